@@ -1,0 +1,153 @@
+package com.fenvalio.android.maps;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.fenvalio.android.data.SearchRequest;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.http.client.ClientProtocolException;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Looks up one bus station by keyword on a worker thread; the outcome is left in result and
+ * errorCode and signalled through the handler.
+ */
+public class TBusStationSearch {
+	public interface OnStationResultListener {
+		public void onStationResult(TBusStationInfo stationinfo, int errorcode);
+	}
+	
+	OnStationResultListener listener = null;
+	private Thread searchThread = null;
+	SearchRequest client = null;
+	TBusStationInfo result = null;
+	String keyword = null;
+	int errorCode = 0;
+	Handler handler = new TBusStationSearchHandler(this);
+
+	public TBusStationSearch(OnStationResultListener listener) {
+		this.listener = listener;
+		this.client = new SearchRequest();
+	}
+	
+	public void search(String keyword) {
+        this.keyword = keyword;
+		// The worker reads keyword and client through this reference at the moment it runs, not
+		// when search() is called.
+		TBusStationSearch orgThis = this;
+		searchThread = new Thread() {
+			public final void run() {
+				try {
+	            	SearchQuery request = new SearchQuery();
+	            	request.keyword = orgThis.keyword;
+					String respond = orgThis.client.send(request, 4);		
+		            result = parseStation(respond);
+				}
+				catch (ClientProtocolException e) {
+					// ClientProtocolException is a subclass of IOException, so this catch must
+					// stay before the IOException one. Error codes: -12 protocol, -51 I/O, -11
+					// JSON.
+					result = null;
+					errorCode = -12;
+					e.printStackTrace();
+				}
+				catch (IOException e) {
+					result = null;
+	                errorCode = -51;
+					e.printStackTrace();
+				}				
+				catch (JSONException e) {
+					result = null;
+	                errorCode = -11;
+					e.printStackTrace();
+				}
+				// The message carries no payload; what = 1 only signals completion, and the
+				// station and error code stay in the fields.
+				Message msg = handler.obtainMessage();
+				msg.what = 1;
+				handler.sendMessage(msg);
+			}
+		};
+		searchThread.start();
+	}	
+	
+	/**
+	 * Returns null when the text is not a JSON object. Otherwise it returns a station holding
+	 * whatever of lonlat, name, uuid and linedata could be read.
+	 */
+	static TBusStationInfo parseStation(String string) {
+		JSONObject json = null;
+		TBusStationInfo result = null;
+		try {
+			json = new JSONObject(string);
+		}
+		catch (JSONException e) {
+			e.printStackTrace();
+			return result;
+		}
+		result = new TBusStationInfo();
+		String lonlat = null;
+		try {
+			lonlat = json.getString("lonlat");
+		} catch (JSONException e1) {
+			lonlat = null;
+			e1.printStackTrace();
+		}
+		// lonlat is "lon,lat" in degrees. For example, "116.39,39.91" becomes GeoPoint(39910000,
+		// 116390000), with latitude first, in microdegrees, truncated toward zero.
+		int pos = lonlat.indexOf(",");
+		// Without a comma the point is left unset.
+		if (pos != -1) {
+            double lon = Double.parseDouble(lonlat.substring(0, pos));
+            double lat = Double.parseDouble(lonlat.substring(pos+1, lonlat.length()));
+            result.setPoint(new GeoPoint((int)(lat * 1E6), (int)(lon * 1E6)));
+		}
+		try {
+			result.setName(json.getString("name"));
+		} catch (JSONException e1) {
+            e1.printStackTrace();
+		}
+		try {
+			result.setUuid(json.getString("uuid"));
+		} catch (JSONException e1) {
+            e1.printStackTrace();
+		}
+		JSONArray linedata = null;
+		try {
+			linedata = json.getJSONArray("linedata");
+		} catch (JSONException e) {
+			linedata = null;
+			e.printStackTrace();
+		}
+		ArrayList<TBusLineInfo> busLines = new ArrayList<TBusLineInfo>();
+		for (int i = 0; i < linedata.length(); i++) {
+			TBusLineInfo curLine = new TBusLineInfo();
+			JSONObject line = null;
+			try {
+				line = linedata.getJSONObject(i);
+			} catch (JSONException e) {
+				line = null;
+				e.printStackTrace();
+			}
+			try {
+                curLine.setName(line.getString("name"));
+			} catch (JSONException e1) {
+                e1.printStackTrace();
+			}
+			try {
+			    curLine.setUuid(line.getString("uuid"));
+			} catch (JSONException e1) {
+                e1.printStackTrace();
+			}
+            busLines.add(curLine);
+		}
+		// Lines are appended to the station's existing list, not put in its place.
+		result.getBusLines().addAll(busLines);
+		return result;
+	}	
+}
