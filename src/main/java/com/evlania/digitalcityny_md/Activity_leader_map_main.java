@@ -119,7 +119,14 @@ public class Activity_leader_map_main extends DroidGap
 			@SuppressWarnings("unused")
 			public void ShowMaxZomMessage() 
 			{		
-				Toast.makeText(Activity_leader_map_main.this, "已放大到最大级别", Toast.LENGTH_LONG).show(); 
+				// Page callbacks run off the UI thread, where a toast cannot be made.
+				ownHandler.post(new Runnable()
+				{
+					public void run()
+					{
+						Toast.makeText(Activity_leader_map_main.this, "已放大到最大级别", Toast.LENGTH_LONG).show(); 
+					}
+				});
 			}
 			
 			//绘图方法处理
