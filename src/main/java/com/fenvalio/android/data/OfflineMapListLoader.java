@@ -47,7 +47,7 @@ public final class OfflineMapListLoader {
 	 *            离线地图管理类
 	 */
 	public OfflineMapListLoader(TOfflineMapManager manager) {
-		this.url = ServerUrls.getMapListUrl();
+		this.url = ServiceUrls.getMapListUrl();
 		this.manager = null;
 		this.manager = manager;
 	}
@@ -62,7 +62,7 @@ public final class OfflineMapListLoader {
 		/* 初始化更新文件路径名称 */
 		File file;
 		String path;
-		String rootPath = StorageUtil.getRootPath();
+		String rootPath = StorageConfig.getRootPath();
 		boolean bDownload = true;
 		path = rootPath
 				+ url.substring(url.lastIndexOf("/") + 1, url.length());
@@ -196,15 +196,15 @@ public final class OfflineMapListLoader {
 				} else if (name.equals("url")) {
 					pInfo = new TOfflineMapInfo();
 					pInfo.setCenter(center);
-					pInfo.setCityName(code);
+					pInfo.setCity(code);
 					try {
 						String strVal = parser.getAttributeValue(0);
 						// "vec"/矢量 maps to type 2 and "img"/影像 to type 1. Any other value leaves
 						// the type unset.
 						if (strVal.equals("vec") || strVal.equals("矢量"))
-							pInfo.setMapType(2);
+							pInfo.setType(2);
 						else if (strVal.equals("img") || strVal.equals("影像"))
-							pInfo.setMapType(1);
+							pInfo.setType(1);
 						int iVal = 0;
 						iVal = Integer.parseInt(parser.getAttributeValue(2));
 						pInfo.setSize(iVal);

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public final class SearchRequest {
 
-	private final String url = ServerUrls.getSearchUrl();
+	private final String url = ServiceUrls.getSearchUrl();
 	/**
 	 * Static: building a SearchRequest with a view replaces the view that every instance,
 	 * fillViewport and toQueryJson use. The no-arg constructor leaves it as it was.

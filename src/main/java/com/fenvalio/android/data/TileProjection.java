@@ -250,10 +250,10 @@ public final class TileProjection {
 			lonlat[0] = lon;
 			latlat[0] = lat;
 		}
-		// One pixel is res/256 degrees. At zoom 3 a 256-px move shifts 45°. Positive screenDiffY
-		// raises latitude.
+		// One pixel is res/256 degrees. At zoom 3 a 256-px move shifts 45°. Screen y grows
+		// downward, so positive screenDiffY lowers latitude, as in toLonLat.
 		nLon = lonlat[0] + ((double) screenDiffX * res / 256.0);
-		nLat = latlat[0] + ((double) screenDiffY * res / 256.0);
+		nLat = latlat[0] - ((double) screenDiffY * res / 256.0);
 		double[] newLon = new double[1];
 		double[] newLat = new double[1];
 		newLon[0] = nLon;
@@ -328,8 +328,7 @@ public final class TileProjection {
 		lonLatOut[1] = this.lat;
 		// 计算转换后的经纬度
 		lonLatOut[0] += ((double) moveX * res / 256.0);
-		// Screen y grows downward, so moving down lowers latitude. This is the opposite sign of
-		// pan.
+		// Screen y grows downward, so moving down lowers latitude, as in pan.
 		lonLatOut[1] -= ((double) moveY * res / 256.0);
 		bRet = true;
 		return bRet;
@@ -354,12 +353,13 @@ public final class TileProjection {
 		double dLon = lonLatOut[0] - lon;
 		double dLat = lonLatOut[1] - lat;
 		float rate;
-		// Rate is 0.5 at zoom 1, otherwise zoom*2, e.g. 6 at zoom 3. The result is point -
-		// rate*(point - center). The zoom parameter shadows the field.
+		// The zoom parameter, which shadows the field, is 1 for zoom-in and 2 for zoom-out. Rate
+		// is the new resolution over the old, 0.5 or 2, and point - rate*(point - center) keeps
+		// the point at its pixel.
 		if (zoom == 1) {
 			rate = (float) (0.5 * zoom);
 		} else {
-			rate = (zoom) << 1;
+			rate = 2;
 		}
 		lonLatOut[0] = (lonLatOut[0]) - rate * dLon;
 		lonLatOut[1] = (lonLatOut[1]) - rate * dLat;

@@ -80,6 +80,7 @@ public class MapController {
 	public void scrollBy(int x, int y) {
 		if ((x != 0) || (y != 0)) {
 			this.mapView.mapState.pan(x, y);
+			this.mapView.engine.postInvalidate();
 		}
 	}
 
@@ -164,8 +165,8 @@ public class MapController {
 	 */
 	public void zoomToSpan(int latSpanE6, int longSpanE6) {
 		// Example: a requested span 4 times the visible one gives ratio 4, then 1/4, then log2 =
-		// -2.0, then one more step down, so the zoom drops by 3. A span a quarter of the visible
-		// one gives log2 = 2, and the zoom rises by 2.
+		// -2.0, so the zoom drops by 2. A span a quarter of the visible one gives log2 = 2, and the
+		// zoom rises by 2.
 		int currentZoom = this.mapView.mapState.zoom;
 		MapView mapView = this.mapView;
 		
@@ -182,12 +183,13 @@ public class MapController {
 			mapView.setZoomLevel(currentZoom);
 			return;
 		}
-		float spanRatio = 1f;
-		float latSpanRatio = 1;
-		// If latSpanE6 is 0, both ratios stay 1 and the zoom is unchanged even when longSpanE6 is
-		// set.
-		if ((viewWidth != 0) && (latSpanE6 != 0)) {
+		// A span of 0 sets no ratio, so the other one alone decides.
+		float spanRatio = 0f;
+		float latSpanRatio = 0f;
+		if (longSpanE6 != 0) {
 			spanRatio = (float) ((float) longSpanE6 / (float) viewWidth);
+		}
+		if (latSpanE6 != 0) {
 			latSpanRatio = (float) ((float) latSpanE6 / (float) viewHeight);
 		}
 		// the larger ratio decides how far to zoom out
@@ -196,11 +198,8 @@ public class MapController {
 		} 
 		spanRatio = 1f / spanRatio;
 		spanRatio = (float) (Math.log(spanRatio) / Math.log(2));
-		int destZoom = (int) spanRatio;
-		// The cast truncates toward zero, so negative results move one further down: -1.5 becomes
-		// -1, then -2.
-		if (spanRatio < 0)
-			destZoom--;
+		// Rounded down, so the span always fits: -1.5 becomes -2, and -2.0 stays -2.
+		int destZoom = (int) Math.floor(spanRatio);
 		destZoom += currentZoom;
 		if(destZoom > mapView.getMaxZoomLevel()){
 			destZoom = mapView.getMaxZoomLevel();

@@ -217,7 +217,7 @@ public class MapView extends ViewGroup {
 		super.addView(engine, 0, lp);
 		engine.setVisibility(View.VISIBLE);
 		engine.measure(r - l, b - t);
-		engine.layout(0, 0, r, b);
+		engine.layout(0, 0, r - l, b - t);
 		// overlays position
 		layoutOverlays();
 		// logo position
@@ -228,8 +228,7 @@ public class MapView extends ViewGroup {
 		// 900 and a 40 px logo, the logo spans top 760 to bottom 800.
 		case LOGO_LEFT_BOTTOM:
 			logoView.layout(0, b - logoView.getMeasuredHeight() - t, logoView
-					.getMeasuredWidth()
-					+ l, b - t);
+					.getMeasuredWidth(), b - t);
 			break;
 		case LOGO_LEFT_TOP:
 			logoView.layout(0, 0, logoView.getMeasuredWidth(), logoView
@@ -253,8 +252,8 @@ public class MapView extends ViewGroup {
 		zoomControls.setVisibility(View.VISIBLE);
 		zoomControls.setFocusable(true);
 		zoomControls.measure(zoomControls.getWidth(), zoomControls.getHeight());
-		zoomControls.layout(r - zoomControls.getMeasuredWidth(), b
-				- zoomControls.getMeasuredHeight(), r, b);
+		zoomControls.layout(r - l - zoomControls.getMeasuredWidth(), b - t
+				- zoomControls.getMeasuredHeight(), r - l, b - t);
 		// Zoom controls are measured and placed on every layout, but attached only after
 		// displayZoomControls.
 		if (zoomControlsShown) {
@@ -823,6 +822,7 @@ public class MapView extends ViewGroup {
 			mapState.setZoom(level);
 			engine.zoomLevel = level;
 			updateZoomControls();
+			engine.postInvalidate();
 		}else{
 			engine.zoomLevel = level;
 		}
@@ -839,7 +839,11 @@ public class MapView extends ViewGroup {
 
 	final boolean zoomInAt(Point p) {
 		// Converts dip to pixels and writes the result back into p; with density 2, (100, 50)
-		// becomes (200, 100). The fixed point and the new center are set before zoomIn(true) runs.
+		// becomes (200, 100). The fixed point and the new center are set before zoomIn(true) runs,
+		// so nothing moves at the last level.
+		if (mapState.zoom >= getMaxZoomLevel()) {
+			return false;
+		}
 		p.x = (int)(p.x * density);
 		p.y = (int)(p.y * density);
 		engine.fixedX = p.x;
@@ -852,6 +856,9 @@ public class MapView extends ViewGroup {
 	}
 
 	final boolean zoomOutAt(Point p) {
+		if (mapState.zoom <= getMinZoomLevel()) {
+			return false;
+		}
 		p.x = (int)(p.x * density);
 		p.y = (int)(p.y * density);
 		engine.fixedX = p.x;
@@ -866,6 +873,7 @@ public class MapView extends ViewGroup {
 	final void moveCenter(GeoPoint point) {
 		// Converts microdegrees to degrees, longitude first, and keeps the current zoom.
 		mapState.setLocation((double)point.getLongitudeE6() / (double)1E6, (double)(double)point.getLatitudeE6() / (double)1E6, mapState.zoom);
+		engine.postInvalidate();
 	}
 
 	final void startAnimation(GeoPoint point, Message msg, Runnable callback) {

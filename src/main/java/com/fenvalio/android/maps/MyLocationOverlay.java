@@ -88,6 +88,7 @@ public class MyLocationOverlay extends Overlay implements SensorEventListener, L
 			// Degrees are stored as integer microdegrees, truncated toward zero: 39.9083 becomes
 			// 39908300.
 			myLocation = new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6));
+			mapView.postInvalidate();
 			// The first-fix callback runs once, on the listener's thread, and is then dropped.
 			if (firstFixRunnable != null) {
 				firstFixRunnable.run();
@@ -139,6 +140,7 @@ public class MyLocationOverlay extends Overlay implements SensorEventListener, L
 		myLocation = null;
 
 		myLocationEnabled = false;
+		((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 	}
 
 	protected boolean dispatchTap() {
@@ -163,7 +165,7 @@ public class MyLocationOverlay extends Overlay implements SensorEventListener, L
 
 	protected void drawCompass(Canvas canvas, float bearing) {
 		// Needs compassBitmap to be non-null. The bitmap is drawn at offset (20, 10).
-		int centerX = compassBitmap.getWidth() + 20;
+		int centerX = compassBitmap.getWidth() / 2 + 20;
 		int centerY = compassBitmap.getHeight() / 2 + 10;
 
 		Matrix m = new Matrix();
@@ -221,7 +223,7 @@ public class MyLocationOverlay extends Overlay implements SensorEventListener, L
 
 	/**
 	 * 启用我的位置：先取gps最后已知位置，没有时取network最后已知位置，
-	 * 取到位置后注册network定位更新
+	 * 再注册network定位更新
 	 */
 	public boolean enableMyLocation() {
 
@@ -234,16 +236,15 @@ public class MyLocationOverlay extends Overlay implements SensorEventListener, L
 		if (loc == null && locManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
 			loc = locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
-		// Network updates are requested only when a last known position exists. Otherwise nothing
-		// calls onLocationChanged, and a runOnFirstFix callback keeps waiting.
+		// Network updates are requested with or without a last known position, so a
+		// runOnFirstFix callback runs at the first fix.
 		if (loc != null) {
 			lastFix = loc;
 			myLocation = new GeoPoint((int) (lastFix.getLatitude() * 1E6), (int) (lastFix.getLongitude() * 1E6));
-
-			LocationManager requestLocManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-			if (requestLocManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
-				requestLocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0f, this);
 		}
+		LocationManager requestLocManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		if (requestLocManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
+			requestLocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0f, this);
 
 		// Returns true even when no provider is enabled and no position was found.
 		myLocationEnabled = true;

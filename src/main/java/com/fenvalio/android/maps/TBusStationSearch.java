@@ -44,7 +44,7 @@ public class TBusStationSearch {
 			public final void run() {
 				try {
 	            	SearchQuery request = new SearchQuery();
-	            	request.keyword = orgThis.keyword;
+	            	request.keyWord = orgThis.keyword;
 					String respond = orgThis.client.send(request, 4);		
 		            result = parseStation(respond);
 				}

@@ -44,15 +44,15 @@ public class TDrivingRouteResult {
 	 * index must lie in 0..getSegmentCount()-1, or ArrayList throws IndexOutOfBoundsException.
 	 */
 	public String getSegDescription(int index) {
-		return segments.get(index).getDescription();
+		return segments.get(index).getLabel();
 	}
 	
 	public GeoPoint getStartPoint(int index) {
-		return segments.get(index).getStartPoint();
+		return segments.get(index).getLocation();
 	}
 	
 	public String getStreetName(int index) {
-		return segments.get(index).getStreetName();
+		return segments.get(index).getTitle();
 	}
 	
 	public final void setShapePoints(ArrayList<GeoPoint> points) {

@@ -29,6 +29,7 @@ public class TOfflineMapInfo {
 	private String fileName = null;
 	private String city = null;
     private String url = null;
+    private String filePath = null;
 
     /**
      * Maximum comes first; nothing checks that maxLevel >= minLevel.
@@ -120,6 +121,17 @@ public class TOfflineMapInfo {
 	
 	public final void setFileName(String file) {
 		this.fileName = file;
+	}
+
+	/**
+	 * The local file: the manager's map path plus the file name.
+	 */
+	public final String getFilePath() {
+		return filePath;
+	}
+
+	public final void setFilePath(String path) {
+		this.filePath = path;
 	}
 	
 	public int getDownloadedSize() {
