@@ -237,7 +237,7 @@ public class MapEngine extends View {
 				break;
 			}
 			long now = event.getEventTime();
-			if (mapView.isDoubleTapEnabled() && now - lastTapTime < ViewConfiguration.getDoubleTapTimeout()) {
+			if (mapView.isDoubleTapEnabled() && lastTapTime > 0 && now - lastTapTime < ViewConfiguration.getDoubleTapTimeout()) {
 				lastTapTime = 0;
 				float density = mapView.getDensity();
 				return mapView.getController().zoomInFixing((int) (x / density), (int) (y / density));
