@@ -37,6 +37,7 @@ public class TBusStationSearch {
 	
 	public void search(String keyword) {
         this.keyword = keyword;
+        this.errorCode = 0;
 		// The worker reads keyword and client through this reference at the moment it runs, not
 		// when search() is called.
 		TBusStationSearch orgThis = this;
@@ -46,6 +47,10 @@ public class TBusStationSearch {
 	            	SearchQuery request = new SearchQuery();
 	            	request.keyWord = orgThis.keyword;
 					String respond = orgThis.client.send(request, 4);		
+					// send gives null for a status other than 200.
+					if (respond == null) {
+						throw new IOException("no answer");
+					}
 		            result = parseStation(respond);
 				}
 				catch (ClientProtocolException e) {
@@ -100,8 +105,8 @@ public class TBusStationSearch {
 		}
 		// lonlat is "lon,lat" in degrees. For example, "116.39,39.91" becomes GeoPoint(39910000,
 		// 116390000), with latitude first, in microdegrees, truncated toward zero.
-		int pos = lonlat.indexOf(",");
-		// Without a comma the point is left unset.
+		// Without lonlat or a comma in it the point is left unset.
+		int pos = lonlat == null ? -1 : lonlat.indexOf(",");
 		if (pos != -1) {
             double lon = Double.parseDouble(lonlat.substring(0, pos));
             double lat = Double.parseDouble(lonlat.substring(pos+1, lonlat.length()));
@@ -125,7 +130,7 @@ public class TBusStationSearch {
 			e.printStackTrace();
 		}
 		ArrayList<TBusLineInfo> busLines = new ArrayList<TBusLineInfo>();
-		for (int i = 0; i < linedata.length(); i++) {
+		for (int i = 0; linedata != null && i < linedata.length(); i++) {
 			TBusLineInfo curLine = new TBusLineInfo();
 			JSONObject line = null;
 			try {
