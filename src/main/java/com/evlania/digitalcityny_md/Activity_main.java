@@ -174,6 +174,7 @@ public class Activity_main extends ActivityGroup {
         main = this;
         // The static handle is set before the login activity starts.
         MyNewFile();
+        load_app_collect();
         load_login();
     }
     
@@ -545,7 +546,7 @@ public class Activity_main extends ActivityGroup {
 							{
 								if ( adapter_search_history.getCount() > 0 )
 								{
-									pop_view_search_history.showAtLocation(findViewById(R.id.layout_activity_main),Gravity.CENTER, 0, 0); 
+									pop_view_search_history.showAtLocation((View) findViewById(R.id.layout_activity_main),Gravity.CENTER, 0, 0); 
 								}else{
 									Toast.makeText(Activity_main.this, "无历史搜索记录", Toast.LENGTH_SHORT).show();
 								}
@@ -944,7 +945,7 @@ public class Activity_main extends ActivityGroup {
 							{
 								if ( adapter_search_history.getCount() > 0 )
 								{
-									pop_view_search_history.showAtLocation(findViewById(R.id.layout_activity_main),Gravity.CENTER, 0, 0); 
+									pop_view_search_history.showAtLocation((View) findViewById(R.id.layout_activity_main),Gravity.CENTER, 0, 0); 
 								}else{
 									Toast.makeText(Activity_main.this, "无历史搜索记录", Toast.LENGTH_SHORT).show();
 								}
@@ -2183,7 +2184,7 @@ public class Activity_main extends ActivityGroup {
 			    	periphery_search_center = new PointF(lon,lat);
 			    	
 			    	periphery_search_type = 1;
-					pop_view_periphery_search.showAtLocation(findViewById(R.id.layout_activity_main),Gravity.CENTER, 0, 0);
+					pop_view_periphery_search.showAtLocation((View) findViewById(R.id.layout_activity_main),Gravity.CENTER, 0, 0);
 				}
 			}
 		});
@@ -2897,7 +2898,7 @@ public class Activity_main extends ActivityGroup {
 					
 			    	periphery_search_type = 2;
 			    	periphery_search_center = new PointF(lon,lat);
-					pop_view_periphery_search.showAtLocation(findViewById(R.id.layout_activity_main),Gravity.CENTER, 0, 0);
+					pop_view_periphery_search.showAtLocation((View) findViewById(R.id.layout_activity_main),Gravity.CENTER, 0, 0);
 				}
 			}
 		});
