@@ -1,0 +1,57 @@
+package com.evlania.digitalcityny_md;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import java.lang.reflect.Method;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Opens the app's screens as the app itself does, and plays the web map page's part: what the app
+ * sends shows as the WebView's last loaded URL, and the page's answers are calls on the object
+ * registered as "webview".
+ */
+public class Screens {
+
+	/** The launcher as a device starts it: the collect screen, with the login started on top. */
+	public static Activity_main collect() {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), Activity_main.class);
+		Activity_main main = Robolectric.buildActivity(Activity_main.class, launch).setup().get();
+		ShadowLooper.idleMainLooper();
+		return main;
+	}
+
+	/** The leader map as Activity_login.enter_system opens it. Never destroy it: onDestroy exits the VM. */
+	public static Activity_leader_map leader(int account_flag) {
+		Activity_leader_map.account_flag = account_flag;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_leader_map.class).putExtra("flag", 1);
+		Activity_leader_map leader = Robolectric.buildActivity(Activity_leader_map.class, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		return leader;
+	}
+
+	/** The last javascript: URL (or page) the app loaded into the WebView. */
+	public static String sent(WebView webview) {
+		return shadowOf(webview).getLastLoadedUrl();
+	}
+
+	/** Calls the page interface method as the page would through window.webview. */
+	public static Object page(WebView webview, String method, Object... args) throws Exception {
+		Object bridge = shadowOf(webview).getJavascriptInterface("webview");
+		for (Method m : bridge.getClass().getMethods()) {
+			if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+				m.setAccessible(true);
+				Object result = m.invoke(bridge, args);
+				ShadowLooper.idleMainLooper();
+				return result;
+			}
+		}
+		throw new NoSuchMethodException(method);
+	}
+}
