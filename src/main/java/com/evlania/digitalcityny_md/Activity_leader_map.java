@@ -3659,8 +3659,9 @@ public class Activity_leader_map extends ActivityGroup {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View item_view, int position, long id) {
 				// The favourite wraps a sjgz record, and the same popup as the sjgz list is filled
-				// from it.
-				data_seminar_sjgz data_sjgz = adapter_seminar_favorites.get_value_of_index(position).data_sjgz;
+				// from it; a position with no favourite does nothing.
+				data_seminar_favorites favorite = adapter_seminar_favorites.get_value_of_index(position);
+				data_seminar_sjgz data_sjgz = favorite == null ? null : favorite.data_sjgz;
 				if (data_sjgz != null) {
 					String info = "sjgztb441402," + data_sjgz.properties_XMDKBH;
 					main_lead_map_main.webview.loadUrl("javascript:FlytoLocation_web('" + info + "')");
@@ -4610,8 +4611,7 @@ public class Activity_leader_map extends ActivityGroup {
     
     // Builds two statistics from the loaded sjgz entries, by planned year (JHGZNF) and by planning
     // use (GHYT). The first pass collects the distinct non-empty values. The second pass sums
-    // counts and areas. YDMJ and HFYDMJ must parse as numbers, or Double.valueOf throws
-    // NumberFormatException and no chart is filled.
+    // counts and areas; an empty YDMJ or HFYDMJ counts as 0.
     public void init_reports_data_sjgz()
     {
     	Iterator<Map.Entry<String, data_seminar_sjgz>> iter_data = ctx_data_seminar_sjgz.entrySet().iterator();
@@ -4694,8 +4694,8 @@ public class Activity_leader_map extends ActivityGroup {
         		
         		list_date_values_size[index]+=1;
         		
-        		list_date_values_ytmj[index]+=Double.valueOf(data_temp.properties_YDMJ);
-        		list_date_values_hfytmj[index]+=Double.valueOf(data_temp.properties_HFYDMJ);
+        		list_date_values_ytmj[index]+=Double.valueOf(data_temp.properties_YDMJ.equals("")?"0":data_temp.properties_YDMJ);
+        		list_date_values_hfytmj[index]+=Double.valueOf(data_temp.properties_HFYDMJ.equals("")?"0":data_temp.properties_HFYDMJ);
         		
         	}
         	//规划用途
@@ -4706,8 +4706,8 @@ public class Activity_leader_map extends ActivityGroup {
         		
         		list_ghyt_values_size[index]+=1;
         		
-        		list_ghyt_values_ytmj[index]+=Double.valueOf(data_temp.properties_YDMJ);
-        		list_ghyt_values_hfytmj[index]+=Double.valueOf(data_temp.properties_HFYDMJ);
+        		list_ghyt_values_ytmj[index]+=Double.valueOf(data_temp.properties_YDMJ.equals("")?"0":data_temp.properties_YDMJ);
+        		list_ghyt_values_hfytmj[index]+=Double.valueOf(data_temp.properties_HFYDMJ.equals("")?"0":data_temp.properties_HFYDMJ);
         		
         	}
        	}
@@ -4992,6 +4992,9 @@ public class Activity_leader_map extends ActivityGroup {
 	{
 		layout_top_collect_tools.setVisibility(View.GONE);
 		main_lead_map_main.magnifier_enable = false;
+		// Leaving collect mode releases its location listener, as clear_gps_location does the display one.
+		Activity_leader_map_tianditu tdt = main_leader.main_lead_map_tianditu;
+		if(tdt.locationListener_collect!=null) tdt.locManager_collect.removeUpdates(tdt.locationListener_collect);
 	}
 	
 	public void clear_measure_tools()

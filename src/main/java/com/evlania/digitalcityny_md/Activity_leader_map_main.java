@@ -130,10 +130,9 @@ public class Activity_leader_map_main extends DroidGap
 			}
 			
 			//绘图方法处理
-			// "draw_save" answers puttableLayer with the drawn feature as
-			// {"type":"Point"|"LineString"|"Polygon","coordinates":[[lon,lat],...]}.
-			// "draw_measure" follows each change of the drawing with "value,undo,redo": the length
-			// in metres or area in square metres, and how many steps undo and redo can take.
+			// "draw_save" answers puttableLayer with the drawn feature, "draw_measure" and
+			// "draw_steps" follow each change of the drawing with its measure and with how many
+			// steps undo and redo can take.
 			@SuppressWarnings("unused")
 			public void save_draw(final String v,final String str)
 			{
@@ -148,6 +147,10 @@ public class Activity_leader_map_main extends DroidGap
 						else if(v.equals("draw_measure"))
 						{
 							dealwith_draw_measure(str);
+						}
+						else if(v.equals("draw_steps"))
+						{
+							dealwith_draw_steps(str);
 						}
 					}
 				});
@@ -484,39 +487,30 @@ public class Activity_leader_map_main extends DroidGap
 		webview.loadUrl("javascript:"+type+"('"+flag+"')");
 	}
 	
-	// The page's answer to puttableLayer: the drawn feature becomes a new collect record, which
-	// opens in the fill-in form. The form adds it to the collect list on OK.
+	// The page's answer to puttableLayer, "type|lon,lat;lon,lat...": the drawn feature becomes a
+	// new collect record, which opens in the fill-in form. The form adds it to the collect list on
+	// OK.
 	public void dealwith_draw_save(String str)
 	{
 		try {
-			JSONObject json = new JSONObject(str);
-			String type = json.getString("type");
-			JSONArray coordinates = json.getJSONArray("coordinates");
-			if(coordinates.length()==0) return;
+			String[] s = str.split("\\|");
+			if(s.length<2) return;
 			data_collect value = new data_collect();
-			if(type.equals("LineString"))
-			{
-				value.type_flag = data_collect.flag_type_line;
-			}
-			else if(type.equals("Polygon"))
-			{
-				value.type_flag = data_collect.flag_type_plane;
-			}
-			else
-			{
-				value.type_flag = data_collect.flag_type_point;
-			}
+			value.type_flag = Integer.valueOf(s[0]).intValue();
 			// The record's position is the mean of its vertices.
 			double lon=0, lat=0;
-			for(int i=0;i<coordinates.length();i++)
+			String[] pts = s[1].split(";");
+			for(String pt:pts)
 			{
-				JSONArray pt = coordinates.getJSONArray(i);
-				value.listPt.add(new PointF((float)pt.getDouble(0), (float)pt.getDouble(1)));
-				lon += pt.getDouble(0);
-				lat += pt.getDouble(1);
+				String[] lonlat = pt.split(",");
+				double x = Double.valueOf(lonlat[0]).doubleValue();
+				double y = Double.valueOf(lonlat[1]).doubleValue();
+				value.listPt.add(new PointF((float)x, (float)y));
+				lon += x;
+				lat += y;
 			}
-			value.lon = lon/coordinates.length();
-			value.lat = lat/coordinates.length();
+			value.lon = lon/pts.length;
+			value.lat = lat/pts.length;
 			value.point = new PointF((float)value.lon, (float)value.lat);
 			
 			Activity_leader_collect_puttable.data_puttable = value;
@@ -528,19 +522,28 @@ public class Activity_leader_map_main extends DroidGap
 		}
 	}
 	
-	// Shows the page's measure in the measure bar and enables undo, redo and reset to match, on
-	// whichever of the measure and collect bars is open.
+	// Shows the page's measure, the length in metres or the area in square metres, in the
+	// measure bar.
 	public void dealwith_draw_measure(String str)
 	{
-		String[] s = str.split(",");
-		if(s.length<3) return;
-		double value = Double.valueOf(s[0]).doubleValue();
-		boolean undo = Integer.valueOf(s[1]).intValue()>0;
-		boolean redo = Integer.valueOf(s[2]).intValue()>0;
 		Activity_leader_map leader = Activity_leader_map.main_leader;
 		if(leader.layout_top_measure_tools.getVisibility()==View.VISIBLE)
 		{
-			leader.txt_top_measure_tools_result.setText(new DecimalFormat("0.00").format(value));
+			leader.txt_top_measure_tools_result.setText(new DecimalFormat("0.00").format(Double.valueOf(str).doubleValue()));
+		}
+	}
+	
+	// "undo,redo": how many steps undo and redo can take on the drawing under way. Enables undo,
+	// redo and reset to match on whichever of the measure and collect bars is open.
+	public void dealwith_draw_steps(String str)
+	{
+		String[] s = str.split(",");
+		if(s.length<2) return;
+		boolean undo = Integer.valueOf(s[0]).intValue()>0;
+		boolean redo = Integer.valueOf(s[1]).intValue()>0;
+		Activity_leader_map leader = Activity_leader_map.main_leader;
+		if(leader.layout_top_measure_tools.getVisibility()==View.VISIBLE)
+		{
 			leader.chb_top_measure_tools_undo.setEnabled(undo);
 			leader.chb_top_measure_tools_redo.setEnabled(redo);
 			leader.chb_top_measure_tools_reset.setEnabled(undo||redo);
@@ -693,39 +696,30 @@ public class Activity_leader_map_main extends DroidGap
 		webview.loadUrl("javascript:setLayerOpacity('"+layer+","+(progress/100.0)+"')");
 	}
 	
-	// Draws a collect record with its style. device draws its device position as a point.
+	// Draws a collect record with its style, sent as "uuid|type|color|width|lon,lat;lon,lat...":
+	// its vertices, or lon,lat when it has none. device draws its device position as a point.
 	public void dealwith_labellocation_add(data_collect value,boolean device)
 	{
-		try {
-			JSONObject json = new JSONObject();
-			JSONArray coordinates = new JSONArray();
-			if(device)
-			{
-				json.put("type_flag", data_collect.flag_type_point);
-				coordinates.put(new JSONArray().put(value.lon_device).put(value.lat_device));
-			}
-			else
-			{
-				json.put("type_flag", value.type_flag);
-				if(value.listPt.size()==0)
-				{
-					coordinates.put(new JSONArray().put(value.lon).put(value.lat));
-				}
-				for(PointF pt:value.listPt)
-				{
-					coordinates.put(new JSONArray().put((double)pt.x).put((double)pt.y));
-				}
-			}
-			json.put("uuid", value.uuid);
-			json.put("name", value.name);
-			json.put("color", value.color);
-			json.put("linewidth", value.linewidth);
-			json.put("block", value.block);
-			json.put("coordinates", coordinates);
-			webview.loadUrl("javascript:addlabellocation('"+js_quote(json.toString())+"')");
-		} catch (Exception e) {
-			Log.e("error", e.toString());
+		StringBuffer pts = new StringBuffer();
+		int type = data_collect.flag_type_point;
+		if(device)
+		{
+			pts.append(value.lon_device+","+value.lat_device);
 		}
+		else
+		{
+			type = value.type_flag;
+			for(PointF pt:value.listPt)
+			{
+				pts.append((pts.length()>0?";":"")+pt.x+","+pt.y);
+			}
+			if(pts.length()==0)
+			{
+				pts.append(value.lon+","+value.lat);
+			}
+		}
+		String info = value.uuid+"|"+type+"|"+value.color+"|"+value.linewidth+"|"+pts;
+		webview.loadUrl("javascript:addlabellocation('"+js_quote(info)+"')");
 	}
 	
 	public void dealwith_labellocation_clear()
