@@ -666,8 +666,8 @@ public class Activity_leader_map_main extends DroidGap
 			byte[] buffer = new byte[in.available()];
 			in.read(buffer);
 			in.close();
-			String text = new String(buffer, "UTF-8");
-			JSONArray features = new JSONObject(text).getJSONArray("features");
+			JSONObject collection = new JSONObject(new String(buffer, "UTF-8"));
+			JSONArray features = collection.getJSONArray("features");
 			ctx.ctx_data_seminar_sjgz.clear();
 			ctx.adapter_seminar_sjgz.clear_list_hasmap();
 			for(int i=0;i<features.length();i++)
@@ -684,7 +684,8 @@ public class Activity_leader_map_main extends DroidGap
 			}
 			ctx.adapter_seminar_sjgz.notifyDataSetInvalidated();
 			ctx.init_reports_data_sjgz();
-			webview.loadUrl("javascript:addFeatures('"+js_quote(text)+"')");
+			// Sent on one line: a line break would end the javascript: call's string.
+			webview.loadUrl("javascript:addFeatures('"+js_quote(collection.toString())+"')");
 		} catch (Exception e) {
 			Log.e("error", e.toString());
 		}

@@ -76,7 +76,8 @@ public class LeaderResultPanelTest {
 
 		RecordingWebView.since(web);
 		load_sjgz();
-		assertTrue(RecordingWebView.since(web).get(1).startsWith("javascript:addFeatures('{\"type\":\"FeatureCollection\""));
+		String features = RecordingWebView.since(web).get(1);
+		assertTrue(features.startsWith("javascript:addFeatures('{\"type\":\"FeatureCollection\"") && !features.contains("\n"));
 		assertEquals(6, leader.ctx_data_seminar_sjgz.size());
 		assertEquals(6, count(leader.lv_left_seminar_sjgz));
 		assertEquals(View.VISIBLE, leader.layout_left_seminar_sjgz.getVisibility());
