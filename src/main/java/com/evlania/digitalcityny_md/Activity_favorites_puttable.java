@@ -177,8 +177,8 @@ public class Activity_favorites_puttable extends Activity{
 			 Activity_favorites_puttable.this.favorites_puttable.filename_other=Activity_favorites_puttable.this.value_raw_fileaname.getText().toString().trim();
 			 Activity_favorites_puttable.this.favorites_puttable.filename_pic=Activity_favorites_puttable.this.value_pic_fileaname.getText().toString().trim();
 			 
-			 // OK is only enabled for flag 1 or above, so this toast shows just for flags above 1.
-			 if (1!=Activity_favorites_puttable.this.favorites_flag){
+			 // OK is only enabled for flag 1 or above, so every save shows this toast.
+			 if (1<=Activity_favorites_puttable.this.favorites_flag){
 				 Toast.makeText(Activity_favorites_puttable.this, "修改收藏夹", Toast.LENGTH_SHORT).show();
 			 }
 			 
@@ -189,6 +189,8 @@ public class Activity_favorites_puttable extends Activity{
 				
 				// Runs after the list is updated so the XML file holds the edited entry.
 				Activity_main.main.write_favorites_xml(); //把所有list存入XML文件
+				// The entry is the list's own, so its row shows the edit once the list is told.
+				Activity_main.main.adapter_favorites.notifyDataSetChanged();
 			 
 			 Activity_favorites_puttable.this.finish(); 
 		 } 

@@ -182,8 +182,9 @@ public class Activity_labellocation_puttable extends Activity {
 				labellocation_puttable.filename_pic = value_pic_fileaname.getText().toString().trim(); 
 				
 				if (1 == labellocation_flag) {
-					// New entries go to the top of the list.
+					// New entries go to the top of the list, which is told so it shows them.
 					Activity_main.main.adapter_labellocation.insert_list_hasmap(0, labellocation_puttable);
+					Activity_main.main.adapter_labellocation.notifyDataSetChanged();
 					
 					Toast.makeText(Activity_labellocation_puttable.this,"添加位置标签",Toast.LENGTH_SHORT).show();
 				}else				

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import android.os.Environment;
+
+import java.io.File;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,5 +57,26 @@ public class Screens {
 			}
 		}
 		throw new NoSuchMethodException(method);
+	}
+
+	/** A favorite with its position 116.1,24.3 and its linked photo (or ""). */
+	public static data_interest favorite(String name, String address, String filename_pic) {
+		data_interest value = new data_interest();
+		value.type_flag = data_interest.TYPE_FLAG_FAVORITES;
+		value.index = "01";
+		value.name = name;
+		value.address = address;
+		value.lon = 116.1;
+		value.lat = 24.3;
+		value.filename_pic = filename_pic;
+		return value;
+	}
+
+	/** The launcher, with these favorites saved in its favorites file before it starts. */
+	public static Activity_main collect(data_interest... favorites) {
+		File db = new File(Environment.getExternalStorageDirectory(), "chengtian_digitalcity_ny");
+		db.mkdirs();
+		data_interest.write_to_file(null, db.getPath(), "favorites.xml", Arrays.asList(favorites));
+		return collect();
 	}
 }
