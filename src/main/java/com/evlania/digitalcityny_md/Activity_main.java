@@ -481,13 +481,13 @@ public class Activity_main extends ActivityGroup {
     }
     
     /**
-     * Uses the display value unless it equals ORIENTATION_UNDEFINED, then falls back to the
-     * resource configuration, and last to the screen size. A square screen counts as portrait.
+     * Uses the resource configuration (the display's getOrientation is a rotation, not an
+     * orientation), and the screen size when it is undefined. A square screen counts as portrait.
      */
     public int getScreenOrientation()
     {   
         Display getOrient = getWindowManager().getDefaultDisplay();
-        int orientation = getOrient.getOrientation();
+        int orientation = getResources().getConfiguration().orientation;
         if(orientation == Configuration.ORIENTATION_UNDEFINED)
         {
              Configuration config = getResources().getConfiguration();
