@@ -105,6 +105,7 @@ public class CollectFavoritesTest {
 	public void edit_savesNameAndAddress() {
 		row(R.id.btn_modify).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(Activity_favorites_puttable.class.getName(), intent.getComponent().getClassName());
 		Activity_favorites_puttable edit = Robolectric.buildActivity(Activity_favorites_puttable.class, intent).setup().get();
 		((EditText) edit.findViewById(R.id.value_name)).setText(" 新图书馆 ");
 		((EditText) edit.findViewById(R.id.value_adress)).setText("江北路");
@@ -116,5 +117,20 @@ public class CollectFavoritesTest {
 		assertEquals("javascript:addfavorites('" + fav.uuid + ",116.1,24.3,新图书馆')", page());
 		assertEquals("新图书馆", ((android.widget.TextView) row(R.id.txt_name)).getText().toString());
 		assertEquals("江北路", data_interest.read_from_file(main.db_path, main.db_file_favorites_xml).get(0).address);
+	}
+
+	@Test
+	public void deleteDeclined_andEditCancelled_keepTheEntry() {
+		row(R.id.btn_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, main.adapter_favorites.getCount());
+		row(R.id.btn_modify).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		Activity_favorites_puttable edit = Robolectric.buildActivity(Activity_favorites_puttable.class, intent).setup().get();
+		((EditText) edit.findViewById(R.id.value_name)).setText("新图书馆");
+		edit.findViewById(R.id.btn_cancel).performClick();
+		assertTrue(edit.isFinishing());
+		assertEquals("图书馆", main.adapter_favorites.get_value_of_index(0).name);
 	}
 }

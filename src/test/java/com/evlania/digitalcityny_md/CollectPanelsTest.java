@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import android.webkit.WebView;
@@ -337,5 +338,68 @@ public class CollectPanelsTest {
 		assertEquals(1, gps.getLocationUpdateListeners().size());
 		new Instrumentation().callActivityOnDestroy(main);
 		assertEquals(0, gps.getLocationUpdateListeners().size());
+	}
+
+	@Test
+	public void tools_emptyLists_toastInsteadOfOpening() {
+		main = Screens.collect();
+		click(R.id.txt_favorites);
+		assertEquals("还未添加任何收藏", ShadowToast.getTextOfLatestToast());
+		click(R.id.txt_label);
+		assertEquals("还未添加位置标签", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, main.layout_frame_left_favorites.getVisibility());
+		assertEquals(View.GONE, main.layout_frame_left_labellocation.getVisibility());
+	}
+
+	@Test
+	public void popup_linkedFileGone_toastsTheFailure() throws Exception {
+		popup(new File(file("a.jpg").getParent(), "gone.jpg").getPath(), "");
+		tap_popup(R.id.txt_pic_camera);
+		assertEquals("打开照片失败", ShadowToast.getTextOfLatestToast());
+		assertNull(started());
+	}
+
+	@Test
+	public void popup_followsThePan_untilClosed() throws Exception {
+		popup("", "");
+		View web = map();
+		int x = ((android.widget.AbsoluteLayout.LayoutParams) main.pop_inner_map.getLayoutParams()).x;
+		drag(web, 0, 100, 40);
+		assertEquals("javascript:panBy('" + web.getWidth() + "," + web.getHeight() + ",40,0')", Screens.sent(map()));
+		assertEquals(x + 40, ((android.widget.AbsoluteLayout.LayoutParams) main.pop_inner_map.getLayoutParams()).x);
+		tap_popup(R.id.btn_pop_a_inner_map_close);
+		drag(web, 1000, 100, 40);
+		assertEquals(x + 40, ((android.widget.AbsoluteLayout.LayoutParams) main.pop_inner_map.getLayoutParams()).x);
+	}
+
+	private void drag(View web, long t, float x, float dx) {
+		web.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
+		web.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, 100, 0));
+		web.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, 100, 0));
+	}
+
+	@Test
+	public void drawSave_withoutPoints_opensNoForm_pointsGiveNoMeasure() throws Exception {
+		main = Screens.collect();
+		started();
+		Screens.page(map(), "save_draw", "draw_save", "");
+		assertNull(started());
+		assertNull(main.labellocation_puttable);
+		click(R.id.txt_measure);
+		click(R.id.txt_drawpoint);
+		Screens.page(map(), "save_draw", "draw_measure", "0");
+		assertEquals("画点", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void linkage_echoWithinASecond_isDropped() throws Exception {
+		main = Screens.collect();
+		click(R.id.txt_layer);
+		click(R.id.chb_layer_sub_newmap);
+		click(R.id.btn_layer_sub_linkage);
+		Screens.page(main.phonegap_sub.appView, "map_linkage", "map_linkage", "116.5,24.5,13");
+		assertEquals("javascript:map_linkage('116.5,24.5,13')", Screens.sent(map()));
+		Screens.page(map(), "map_linkage", "map_linkage", "116.5,24.5,13");
+		assertFalse(Screens.sent(main.phonegap_sub.appView).contains("map_linkage"));
 	}
 }

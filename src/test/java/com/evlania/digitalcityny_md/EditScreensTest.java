@@ -110,4 +110,13 @@ public class EditScreensTest {
 			assertEquals("", text(screen, R.id.value_raw_fileaname));
 		}
 	}
+
+	@Test
+	public void picker_fileGone_unlinks() throws Exception {
+		for (Activity screen : screens()) {
+			pick(screen, R.id.btn_pic_fileaname, file("a.jpg").getPath());
+			pick(screen, R.id.btn_pic_fileaname, main.db_data_path + "/gone.jpg");
+			assertEquals("", text(screen, R.id.value_pic_fileaname));
+		}
+	}
 }
