@@ -249,9 +249,10 @@ public class Activity_seminar_details extends Activity {
 	}
 	
 	/**
-	 * Callers must notify the adapter afterwards for the list view to drop the old rows.
+	 * Empties the list and tells the list view, so it drops the old rows.
 	 */
 	public void clear_item() {
 		adapter_seminar_details.clear_list_hasmap();
+		adapter_seminar_details.notifyDataSetInvalidated();
 	}
 }

@@ -402,4 +402,15 @@ public class CollectPanelsTest {
 		Screens.page(map(), "map_linkage", "map_linkage", "116.5,24.5,13");
 		assertFalse(Screens.sent(main.phonegap_sub.appView).contains("map_linkage"));
 	}
+
+	@Test
+	public void seminar_landPlanAgain_showsNoOldRows() {
+		main = Screens.collect();
+		click(R.id.txt_seminar);
+		click(R.id.chb_land_plan);
+		main.seminar_details.findViewById(R.id.txt_item3).performClick();
+		click(R.id.chb_old_renovation);
+		click(R.id.chb_land_plan);
+		assertEquals(0, main.seminar_details.lv_data_seminar_details_result.getChildCount());
+	}
 }
