@@ -267,12 +267,13 @@ public class CollectPanelsTest {
 		assertEquals("javascript:changeSeminarHandler('');changeMapHandler('tdgh')", Screens.sent(map()));
 		Activity_seminar_details details = main.seminar_details;
 		int[] items = { R.id.txt_item1, R.id.txt_item2, R.id.txt_item4, R.id.txt_item5, R.id.txt_item3 };
-		for (int item : items) {
-			details.findViewById(item).performClick();
+		String[] names = { "单位性质", "地块用途", "供地类型", "批复年份", "缴费状态" };
+		for (int i = 0; i < items.length; i++) {
+			details.findViewById(items[i]).performClick();
 			ShadowLooper.idleMainLooper();
+			assertEquals(names[i], ShadowToast.getTextOfLatestToast());
+			assertEquals(i < 4 ? 0 : 4, details.lv_data_seminar_details_result.getChildCount());
 		}
-		assertEquals("缴费状态", ShadowToast.getTextOfLatestToast());
-		assertEquals(4, details.lv_data_seminar_details_result.getChildCount());
 	}
 
 	@Test
