@@ -542,7 +542,7 @@ public class Activity_main extends ActivityGroup {
 						// a tap on the right end of the field opens the search history
 						if ( curX > (v.getWidth()-btn_search.getWidth()) ) 
 						{ 
-							if ( pop_view_periphery_search != null )
+							if ( pop_view_search_history != null )
 							{
 								if ( adapter_search_history.getCount() > 0 )
 								{
@@ -941,7 +941,7 @@ public class Activity_main extends ActivityGroup {
 						
 						if ( curX > (v.getWidth()-btn_search.getWidth()) ) 
 						{ 
-							if ( pop_view_periphery_search != null )
+							if ( pop_view_search_history != null )
 							{
 								if ( adapter_search_history.getCount() > 0 )
 								{

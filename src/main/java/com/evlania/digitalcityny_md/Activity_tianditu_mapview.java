@@ -65,7 +65,6 @@ public class Activity_tianditu_mapview extends MapActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Toast.makeText(Activity_main.main, "key", Toast.LENGTH_SHORT).show();
         return super.onKeyDown(keyCode, event);
 	}
 	
