@@ -68,6 +68,8 @@ public class Phonegap_main extends DroidGap {
 	
 	// The code map_center answers a centre request with.
 	private static final String code_center_lonlat = "getwebview_center_lonlat";
+	// Number of the latest keyword search; the answer of an earlier one is dropped.
+	private int search_count = 0;
 	// Last draw tool chosen: "line" or "area" name the page's measure in the toast.
 	private String draw_type = "";
 	
@@ -533,6 +535,7 @@ public class Phonegap_main extends DroidGap {
 			query.mapBound = (cx-r)+","+(cy+r)+","+(cx+r)+","+(cy-r);
 		}
 		final double radius = r, lon0 = cx, lat0 = cy;
+		final int count = ++search_count;
 		new Thread()
 		{
 			public void run()
@@ -559,6 +562,7 @@ public class Phonegap_main extends DroidGap {
 					Log.e("error", e.toString());
 				}
 				ownHandler.post(new Runnable() {public void run() {
+					if(count!=search_count) return;
 					StringBuffer js = new StringBuffer("javascript:");
 					for(data_interest value:list)
 					{

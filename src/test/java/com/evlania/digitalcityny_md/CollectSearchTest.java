@@ -204,4 +204,66 @@ public class CollectSearchTest {
 		assertEquals(View.GONE, main.pop_inner_map.getVisibility());
 		assertNull(main.txt_pop_a_inner_map_address.getTag());
 	}
+
+	@Test
+	public void fieldEnd_withNoHistory_toastsInsteadOfPopup() throws Exception {
+		EditText field = (EditText) main.findViewById(R.id.value_search);
+		tap(field, field.getWidth() - 2);
+		assertFalse(main.pop_view_search_history.isShowing());
+		assertEquals("无历史搜索记录", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void repeatedKey_movesToTop_andHistoryIsReadAtNextLaunch() throws Exception {
+		search("南湖");
+		search("停车场");
+		search("南湖");
+		results(2);
+		assertEquals(2, history().size());
+		main = Screens.collect();
+		assertEquals("南湖", history().get(0).name);
+		assertEquals("停车场", history().get(1).name);
+	}
+
+	@Test
+	public void serviceDown_showsEmptyPanelWithoutMarkers() throws Exception {
+		System.setProperty(ServiceUrls.BASE_PROPERTY, service.getBaseUrl() + "none/");
+		search("南湖");
+		results(0);
+		assertEquals("javascript:clearinterest()", Screens.sent(map));
+	}
+
+	@Test
+	public void peripheryPopup_blankKeyOnlyCloses_historyPickedThereRunsPlainSearch() throws Exception {
+		main.findViewById(R.id.txt_periphery).performClick();
+		View popup = main.pop_view_periphery_search.getContentView();
+		popup.findViewById(R.id.btn_search).performClick();
+		assertFalse(main.pop_view_periphery_search.isShowing());
+		assertEquals(0, history().size());
+
+		search("南湖");
+		results(2);
+		main.findViewById(R.id.txt_periphery).performClick();
+		ShadowLooper.idleMainLooper();
+		EditText field = (EditText) popup.findViewById(R.id.value_search);
+		tap(field, field.getWidth() - 2);
+		assertTrue(main.pop_view_search_history.isShowing());
+		ShadowLooper.idleMainLooper();
+		main.lv_data_search_history_result.performItemClick(main.lv_data_search_history_result.getChildAt(0), 0, 0);
+		assertFalse(main.pop_view_periphery_search.isShowing());
+		// Around the map centre (0,0 before the page reports one) nothing would be found.
+		results(2);
+	}
+
+	@Test
+	public void mapMarkerTap_opensItsPopup_unknownMarkerIgnored() throws Exception {
+		search("南湖");
+		results(2);
+		Screens.page(map, "click_interest", "click_interest", main.adapter_interest.get_value_of_index(1).uuid);
+		assertEquals("南湖广场", main.txt_pop_a_inner_map_name.getText().toString());
+		assertEquals("javascript:setCenter('108.258,22.817')", Screens.sent(map));
+		main.btn_pop_a_inner_map_close.performClick();
+		Screens.page(map, "click_interest", "click_interest", "none");
+		assertEquals(View.GONE, main.pop_inner_map.getVisibility());
+	}
 }
