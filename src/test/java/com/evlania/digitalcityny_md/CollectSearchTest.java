@@ -106,7 +106,10 @@ public class CollectSearchTest {
 				R.id.txt_gas_station, R.id.txt_parking, R.id.txt_entertainment, R.id.txt_arder, R.id.txt_swim,
 				R.id.txt_shopping, R.id.txt_computer, R.id.txt_ball, R.id.txt_sports, R.id.txt_bath };
 		for (int chip : chips) {
+			main.findViewById(R.id.value_search).requestFocus();
+			assertEquals(View.VISIBLE, main.scroll_interest_search_key.getVisibility());
 			main.scroll_interest_search_key.findViewById(chip).performClick();
+			assertEquals(View.GONE, main.scroll_interest_search_key.getVisibility());
 			await(() -> main.adapter_interest.getCount() > 0);
 			String key = ((EditText) main.findViewById(R.id.value_search)).getText().toString();
 			data_interest found = main.adapter_interest.get_value_of_index(0);
