@@ -192,7 +192,7 @@ public class CollectSearchTest {
 		popup.findViewById(R.id.btn_search).performClick();
 		// 10 km around the popup's car park: the airport's is left out.
 		results(1);
-		assertEquals("会展中心停车场", main.adapter_interest.get_value_of_index(0).name);
+		assertEquals("竹溪停车场", main.adapter_interest.get_value_of_index(0).name);
 	}
 
 	@Test
