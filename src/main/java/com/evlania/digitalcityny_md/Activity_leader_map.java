@@ -468,6 +468,7 @@ public class Activity_leader_map extends ActivityGroup {
 		// read.
 		read_sdcard_db_path();
 		read_favorites_xml();//收藏夹
+		read_search_history_xml();//历史足迹
 		
 		test_init();
 		
@@ -890,22 +891,23 @@ public class Activity_leader_map extends ActivityGroup {
 				// wid_lm is the short side and hei_lm the long side. With a 720x1280 portrait map
 				// and a 64x64 splitter, mx = 360 - 32 = 328 and my = 1280 - 64 = 1216, which is
 				// bottom centre. In landscape the same sizes put it at the right edge, centred
-				// vertically.
+				// vertically. The splitter's size is its image's, which it has even before it was
+				// first laid out.
 				float wid_lm=Math.min(layout_center_map.getWidth(),layout_center_map.getHeight());
 				float hei_lm=Math.max(layout_center_map.getWidth(),layout_center_map.getHeight());
 				
 				int mx=0,my=0;
 				if(getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
 					map_splitter.setImageResource(R.drawable.scroll_up);
-					mx=(int)(wid_lm/2.0F-map_splitter.getWidth()/2.0F);
-					my=(int)(hei_lm-map_splitter.getHeight());
+					mx=(int)(wid_lm/2.0F-map_splitter.getDrawable().getIntrinsicWidth()/2.0F);
+					my=(int)(hei_lm-map_splitter.getDrawable().getIntrinsicHeight());
 					
 					layout_subs.setPadding(0, 1, 0, 0);
 				}
 				else{
 					map_splitter.setImageResource(R.drawable.scroll_left);
-					mx=(int)(hei_lm-map_splitter.getWidth());
-					my=(int)(wid_lm/2.0F-map_splitter.getHeight()/2.0F);
+					mx=(int)(hei_lm-map_splitter.getDrawable().getIntrinsicWidth());
+					my=(int)(wid_lm/2.0F-map_splitter.getDrawable().getIntrinsicHeight()/2.0F);
 					
 					layout_subs.setPadding(1, 0, 0, 0);
 				}
@@ -1489,6 +1491,17 @@ public class Activity_leader_map extends ActivityGroup {
         					// normally.
         					res = true;
 						}
+        				// A tap on the right end of the field opens the search history.
+        				else if (x > (wid_tv - wid_btn))
+        				{
+        					if (adapter_search_history.getCount() > 0)
+        					{
+        						pop_view_search_history.showAtLocation((View) findViewById(R.id.layout_center_map_parent), Gravity.CENTER, 0, 0);
+        					}else{
+        						Toast.makeText(Activity_leader_map.this, "无历史搜索记录", Toast.LENGTH_SHORT).show();
+        					}
+        					res = true;
+        				}
         			}
         			break;
         		default:
@@ -2116,13 +2129,17 @@ public class Activity_leader_map extends ActivityGroup {
 		
 	}
 	
-	// Both flags dismiss the keyword popup, and GONE also hides the keyboard of the main search
-	// field. Nothing happens while that popup has not been created.
+	// VISIBLE shows the keyword popup, any other flag dismisses it, and GONE also hides the
+	// keyboard of the main search field. Nothing happens while that popup has not been created.
 	public void show_hide_pop_window_interest(int flag)
 	{
 		if (null != pop_view_address_search)
 		{
 			pop_view_address_search.dismiss();
+			if (View.VISIBLE==flag)
+			{
+				pop_view_address_search.showAtLocation((View) findViewById(R.id.layout_center_map_parent), Gravity.CENTER_HORIZONTAL, 0, 0);
+			}
 			if (View.GONE==flag) 
 			{
 				EditText value_search = (EditText) findViewById(R.id.value_search);
@@ -2192,6 +2209,7 @@ public class Activity_leader_map extends ActivityGroup {
 
 		ImageView btn_clear_all = (ImageView) view.findViewById(R.id.btn_clear_all);
 		ImageView btn_close = (ImageView) view.findViewById(R.id.btn_close);
+		((ListView) view.findViewById(R.id.lv_event_list)).setAdapter(adapter_search_history);
 		
 		btn_clear_all.setOnClickListener(new OnClickListener() 
 		{
@@ -5137,7 +5155,7 @@ public class Activity_leader_map extends ActivityGroup {
 														pop_view_search_history.dismiss();
 													}
 													
-													write_favorites_xml();
+													write_search_history_xml();
 												}
 											})
 									.setNegativeButton(

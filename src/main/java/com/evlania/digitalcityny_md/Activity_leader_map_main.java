@@ -156,6 +156,10 @@ public class Activity_leader_map_main extends DroidGap
 			public void load_finish(String v,String jsonstr)
 			{
 				Log.e(v, "main_map:"+jsonstr);			
+				// Once the page is there, the leader map opens on its default city.
+				ownHandler.post(new Runnable() {public void run() {
+					if(Activity_leader_map.main_leader.city_load_default!=null) Activity_leader_map.main_leader.city_load_default.performClick();
+				}});
 			}
 			@SuppressWarnings("unused")
 			public void click_favorites(String v,String jsonstr)
@@ -600,7 +604,6 @@ public class Activity_leader_map_main extends DroidGap
 		{
 			public void run()
 			{
-				final JSONArray markers = new JSONArray();
 				final ArrayList<data_interest> list = new ArrayList<data_interest>();
 				try {
 					String res = new SearchRequest().send(query, 0);
@@ -619,14 +622,6 @@ public class Activity_leader_map_main extends DroidGap
 						if(radius>=0 && dx*dx+dy*dy>radius*radius) continue;
 						value.index = String.valueOf(list.size()+1);
 						list.add(value);
-						JSONObject marker = new JSONObject();
-						marker.put("uuid", value.uuid);
-						marker.put("index", value.index);
-						marker.put("name", value.name);
-						marker.put("address", value.address);
-						marker.put("lon", value.lon);
-						marker.put("lat", value.lat);
-						markers.put(marker);
 					}
 				} catch (Exception e) {
 					Log.e("error", e.toString());
@@ -635,12 +630,15 @@ public class Activity_leader_map_main extends DroidGap
 				{
 					public void run()
 					{
+						// One addinterest('uuid,lon,lat,name') a result, all in one javascript: URL.
+						StringBuffer js = new StringBuffer("javascript:");
 						for(data_interest value:list)
 						{
 							ctx.adapter_interest.add_list_hasmap(value);
+							js.append("addinterest('"+js_quote(value.uuid+","+value.lon+","+value.lat+","+value.name)+"');");
 						}
 						ctx.adapter_interest.notifyDataSetChanged();
-						webview.loadUrl("javascript:addinterest('"+js_quote(markers.toString())+"')");
+						if(list.size()>0) webview.loadUrl(js.toString());
 						ctx.layout_left_search_result.setVisibility(View.VISIBLE);
 						ctx.layout_left_search_interest.setVisibility(View.VISIBLE);
 						// The click listener acts on the state after the toggle, so unchecking
@@ -687,10 +685,10 @@ public class Activity_leader_map_main extends DroidGap
 		}
 	}
 	
-	// progress is the opacity bar's 0..100, sent as 0..1.
+	// Sent as "layer,progress", the opacity bar's raw progress.
 	public void dealwith_setlayer_opacity(String layer,int progress)
 	{
-		webview.loadUrl("javascript:setLayerOpacity('"+layer+","+(progress/100.0)+"')");
+		webview.loadUrl("javascript:setLayerOpacity('"+layer+","+progress+"')");
 	}
 	
 	// Draws a collect record with its style. device draws its device position as a point.
