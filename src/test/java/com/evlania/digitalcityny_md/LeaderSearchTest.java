@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenvalio.android.data.ServiceUrls;
@@ -88,15 +89,26 @@ public class LeaderSearchTest {
 		assertEquals("javascript:addinterest('" + found.get(0).uuid + ",108.255,22.815,南湖公园');addinterest('"
 				+ found.get(1).uuid + ",108.258,22.817,南湖广场');", sent());
 
-		// A tap at the field's left end opens the categories; one runs its search
-		tap_field(5);
-		assertTrue(leader.pop_view_address_search.isShowing());
-		leader.pop_view_address_search.getContentView().findViewById(R.id.txt_eatc).performClick();
-		done();
-		assertFalse(leader.pop_view_address_search.isShowing());
-		assertEquals("中餐", value_search.getText().toString());
+		// A tap at the field's left end opens the categories; each runs its search
+		each_category(leader.pop_view_address_search, () -> tap_field(5));
 		assertEquals(0, leader.adapter_interest.getCount());
-		assertEquals("中餐", history(0));
+	}
+
+	/** Opens the popup and taps each category in turn: each searches its own label. */
+	private void each_category(PopupWindow popup, Runnable open) throws Exception {
+		int[] categories = { R.id.txt_eatc, R.id.txt_eat, R.id.txt_coffee, R.id.txt_hotels, R.id.txt_dwell, R.id.txt_walk,
+				R.id.txt_gas_station, R.id.txt_parking, R.id.txt_entertainment, R.id.txt_arder, R.id.txt_swim,
+				R.id.txt_shopping, R.id.txt_computer, R.id.txt_ball, R.id.txt_sports, R.id.txt_bath };
+		for (int id : categories) {
+			open.run();
+			assertTrue(popup.isShowing());
+			TextView category = (TextView) popup.getContentView().findViewById(id);
+			category.performClick();
+			done();
+			assertFalse(popup.isShowing());
+			assertEquals(category.getText().toString(), value_search.getText().toString());
+			assertEquals(category.getText().toString(), history(0));
+		}
 	}
 
 	@Test
@@ -121,6 +133,9 @@ public class LeaderSearchTest {
 		popup.findViewById(R.id.btn_search).performClick();
 		done();
 		assertEquals(2, leader.adapter_interest.getCount());
+
+		// The same categories as the title's
+		each_category(leader.pop_view_periphery_search, () -> leader.findViewById(R.id.txt_periphery).performClick());
 	}
 
 	@Test
