@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,5 +204,9 @@ public class LeaderSearchTest {
 		assertTrue(leader.pop_view_address_search.isShowing());
 		leader.layout_main.requestFocus();
 		assertFalse(leader.pop_view_address_search.isShowing());
+		// Opened by touch, the map and not the field takes the first focus: no categories
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		assertFalse(Screens.leader(2).pop_view_address_search.isShowing());
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 	}
 }
