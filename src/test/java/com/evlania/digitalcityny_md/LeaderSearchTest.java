@@ -147,6 +147,10 @@ public class LeaderSearchTest {
 		assertEquals("南湖广场", ((TextView) leader.pop_inner_map_interest.findViewById(R.id.txt_pop_a_inner_map_name)).getText().toString());
 		assertEquals("javascript:setCenter('108.258,22.817')", sent());
 		assertEquals(108.258f, leader.main_lead_map_main.center.x, 1e-4);
+		// A tap on a marker does the same for its place, named by the uuid it was sent with
+		Screens.page(leader.main_lead_map_main.webview, "click_interest", "click_interest", leader.adapter_interest.get_value_of_index(0).uuid);
+		assertEquals("南湖公园", ((TextView) leader.pop_inner_map_interest.findViewById(R.id.txt_pop_a_inner_map_name)).getText().toString());
+		assertEquals("javascript:setCenter('108.255,22.815')", sent());
 	}
 
 	@Test
