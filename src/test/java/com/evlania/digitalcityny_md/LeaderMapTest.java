@@ -4,21 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -32,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The leader map's own jobs: its maps, city, layers, split screen, linkage, gestures, back key. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = RecordingWebView.class)
 public class LeaderMapTest {
 
 	private Activity_leader_map leader;
@@ -44,19 +39,6 @@ public class LeaderMapTest {
 		leader = Screens.leader(2);
 		main = leader.main_lead_map_main;
 		subs = leader.main_lead_map_subs;
-	}
-
-	/** Every javascript: URL the WebView is sent from now on, in order. */
-	private static List<String> record(WebView webview) {
-		final List<String> urls = new ArrayList<String>();
-		shadowOf(webview).performSuccessfulPageLoadClientCallbacks();
-		webview.setWebViewClient(new WebViewClient() {
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				urls.add(url);
-			}
-		});
-		return urls;
 	}
 
 	@Test
@@ -75,12 +57,14 @@ public class LeaderMapTest {
 		assertTrue(leader.pop_view_citys.isShowing());
 		ViewGroup list = (ViewGroup) leader.pop_view_citys.getContentView().findViewById(R.id.chb_group_title);
 		assertEquals(3, list.getChildCount());
-		List<String> to_main = record(main.webview), to_subs = record(subs.webview);
+		RecordingWebView.since(main.webview);
+		RecordingWebView.since(subs.webview);
 		RadioButton guangzhou = (RadioButton) list.getChildAt(1);
 		assertEquals("广州", guangzhou.getText().toString());
 		guangzhou.performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(leader.pop_view_citys.isShowing());
+		List<String> to_main = RecordingWebView.since(main.webview), to_subs = RecordingWebView.since(subs.webview);
 		String layers = "javascript:changecityAndrestoryMap('{\"layers\":[{\"type\":\"wmts\",\"servicetype\":\"vector\",\"layername\":\"vectorLyr\"";
 		assertTrue(to_main.get(0), to_main.get(0).startsWith(layers));
 		assertTrue(to_subs.get(0), to_subs.get(0).startsWith(layers));
