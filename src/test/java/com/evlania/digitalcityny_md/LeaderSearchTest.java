@@ -92,7 +92,8 @@ public class LeaderSearchTest {
 
 		// A tap at the field's left end opens the categories; each runs its search
 		each_category(leader.pop_view_address_search, () -> tap_field(5));
-		assertEquals(0, leader.adapter_interest.getCount());
+		assertEquals(1, leader.adapter_interest.getCount());
+		assertEquals("金湖洗浴中心", leader.adapter_interest.get_list_hasmap().get(0).name);
 	}
 
 	/** Opens the popup and taps each category in turn: each searches its own label. */
