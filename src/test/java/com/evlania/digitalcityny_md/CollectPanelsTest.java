@@ -83,19 +83,13 @@ public class CollectPanelsTest {
 	}
 
 	@Test
-	public void line_showsTheDistance() throws Exception {
+	public void measure_lineShowsTheDistance_areaTheArea() throws Exception {
 		main = Screens.collect();
 		click(R.id.txt_measure);
 		click(R.id.txt_drawline);
 		assertEquals("javascript:mouse_drawLine('1')", Screens.sent(map()));
 		Screens.page(map(), "save_draw", "draw_measure", "1523.6");
 		assertEquals("距离:1523.6米", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void area_showsTheArea() throws Exception {
-		main = Screens.collect();
-		click(R.id.txt_measure);
 		click(R.id.txt_drawarea);
 		assertEquals("javascript:mouse_drawPolygon('1')", Screens.sent(map()));
 		Screens.page(map(), "save_draw", "draw_measure", "20500.0");
@@ -195,7 +189,7 @@ public class CollectPanelsTest {
 	}
 
 	@Test
-	public void layer_secondWebMap_broughtToTheMainCentre() throws Exception {
+	public void layer_secondWebMapAndGpsMap_broughtToTheMainCentre() throws Exception {
 		main = Screens.collect();
 		click(R.id.txt_layer);
 		click(R.id.chb_layer_sub_newmap);
@@ -203,12 +197,6 @@ public class CollectPanelsTest {
 		assertEquals("javascript:getCenter('getwebview_center_lonlat')", Screens.sent(map()));
 		Screens.page(map(), "map_center", "getwebview_center_lonlat", "116.25,24.5");
 		assertEquals("javascript:setCenter('116.25,24.5')", Screens.sent(main.phonegap_sub.appView));
-	}
-
-	@Test
-	public void layer_gpsMap_broughtToTheMainCentre() throws Exception {
-		main = Screens.collect();
-		click(R.id.txt_layer);
 		click(R.id.chb_layer_sub_tianditu);
 		assertEquals(View.VISIBLE, main.layout_mapview.getVisibility());
 		assertEquals(View.GONE, main.layout_sub.getVisibility());
