@@ -5010,9 +5010,13 @@ public class Activity_leader_map extends ActivityGroup {
 	{
 		layout_top_collect_tools.setVisibility(View.GONE);
 		main_lead_map_main.magnifier_enable = false;
-		// Leaving collect mode releases its location listener, as clear_gps_location does the display one.
+		// Leaving collect mode releases its location listener, as clear_gps_location does the
+		// display one.
 		Activity_leader_map_tianditu tdt = main_leader.main_lead_map_tianditu;
-		if(tdt.locationListener_collect!=null) tdt.locManager_collect.removeUpdates(tdt.locationListener_collect);
+		if(tdt.locationListener_collect!=null)
+		{
+			tdt.locManager_collect.removeUpdates(tdt.locationListener_collect);
+		}
 	}
 	
 	public void clear_measure_tools()
