@@ -25,18 +25,8 @@ public class WheelView extends LinearLayout {
 	private Drawable centre = null;
 	private float lastY = 0;
 
-	public WheelView(Context context) {
-		super(context);
-		setOrientation(VERTICAL);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOrientation(VERTICAL);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setOrientation(VERTICAL);
 	}
 

@@ -8,9 +8,6 @@ import android.graphics.Canvas;
  */
 public class Overlay {
 
-	public Overlay() {
-	}
-
 	/**
 	 * Draws nothing; subclasses draw at toPixels of their points.
 	 */

@@ -18,7 +18,4 @@ public class SearchQuery {
 	public GeoPoint startPoint = null;
 	public GeoPoint endPoint = null;
 	public String lineType = null;
-
-	public SearchQuery() {
-	}
 }
