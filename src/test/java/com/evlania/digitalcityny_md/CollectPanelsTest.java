@@ -247,7 +247,7 @@ public class CollectPanelsTest {
 	// Seminar panel
 
 	@Test
-	public void seminar_landPlan_showsTheLandCaseList() {
+	public void seminar_landPlan_showsTheLandCaseList_andNoOldRowsWhenShownAgain() {
 		main = Screens.collect();
 		click(R.id.txt_seminar);
 		click(R.id.chb_land_plan);
@@ -262,6 +262,10 @@ public class CollectPanelsTest {
 			assertEquals(names[i], ShadowToast.getTextOfLatestToast());
 			assertEquals(i < 4 ? 0 : 4, details.lv_data_seminar_details_result.getChildCount());
 		}
+		// Shown again after another theme, it keeps none of the old rows.
+		click(R.id.chb_old_renovation);
+		click(R.id.chb_land_plan);
+		assertEquals(0, details.lv_data_seminar_details_result.getChildCount());
 	}
 
 	@Test
@@ -390,16 +394,5 @@ public class CollectPanelsTest {
 		assertEquals("javascript:map_linkage('116.5,24.5,13')", Screens.sent(map()));
 		Screens.page(map(), "map_linkage", "map_linkage", "116.5,24.5,13");
 		assertFalse(Screens.sent(main.phonegap_sub.appView).contains("map_linkage"));
-	}
-
-	@Test
-	public void seminar_landPlanAgain_showsNoOldRows() {
-		main = Screens.collect();
-		click(R.id.txt_seminar);
-		click(R.id.chb_land_plan);
-		main.seminar_details.findViewById(R.id.txt_item3).performClick();
-		click(R.id.chb_old_renovation);
-		click(R.id.chb_land_plan);
-		assertEquals(0, main.seminar_details.lv_data_seminar_details_result.getChildCount());
 	}
 }
