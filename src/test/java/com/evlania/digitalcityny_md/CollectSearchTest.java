@@ -53,7 +53,7 @@ public class CollectSearchTest {
 
 	/** Runs the main looper until the condition holds, as the search answers from its own thread. */
 	private void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}

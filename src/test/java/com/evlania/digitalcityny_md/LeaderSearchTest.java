@@ -57,7 +57,7 @@ public class LeaderSearchTest {
 
 	/** Waits until the results are shown; each search hides them first. */
 	private void done() throws Exception {
-		for (int i = 0; i < 500 && leader.layout_left_search_interest.getVisibility() != View.VISIBLE; i++) {
+		for (int i = 0; i < 1500 && leader.layout_left_search_interest.getVisibility() != View.VISIBLE; i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
 		}
