@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -283,14 +282,6 @@ public class CollectPanelsTest {
 
 	// My location
 
-	private Location fix(double lon, double lat) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLongitude(lon);
-		location.setLatitude(lat);
-		location.setBearing(90);
-		location.setTime(System.currentTimeMillis());
-		return location;
-	}
 
 	private ShadowLocationManager gps() {
 		return shadowOf(main.tianditu.locManager);
@@ -299,7 +290,7 @@ public class CollectPanelsTest {
 	@Test
 	public void location_lastFixGoesToTheMainMap() {
 		main = Screens.collect();
-		gps().setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(116.3, 24.2));
+		gps().setLastKnownLocation(LocationManager.GPS_PROVIDER, Screens.fix(116.3, 24.2));
 		click(R.id.txt_location);
 		assertEquals("javascript:setCenter('116.3,24.2')", Screens.sent(map()));
 		assertEquals("上次我在这里▼", main.tianditu.defCaption);
@@ -315,7 +306,7 @@ public class CollectPanelsTest {
 	@Test
 	public void location_liveFixesUpdateTheGpsCaption() {
 		main = Screens.collect();
-		gps().simulateLocation(fix(116.4, 24.1));
+		gps().simulateLocation(Screens.fix(116.4, 24.1));
 		ShadowLooper.idleMainLooper();
 		assertEquals("116.4, 24.1", main.tianditu.defCaption);
 	}

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvalio.android.data.ServiceUrls;
-import com.fenvalio.stub.MapService;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,16 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class CollectSearchTest {
-	private static MapService service;
 	private Activity_main main;
 	private WebView map;
 
 	@Before
 	public void open() throws Exception {
-		if (service == null) {
-			service = MapService.start(MapService.DATA_FILE, 0);
-		}
-		System.setProperty(ServiceUrls.BASE_PROPERTY, service.getBaseUrl());
+		Screens.service();
 		main = Screens.collect();
 		map = main.phonegap_main.appView;
 	}
@@ -230,7 +225,7 @@ public class CollectSearchTest {
 
 	@Test
 	public void serviceDown_showsEmptyPanelWithoutMarkers() throws Exception {
-		System.setProperty(ServiceUrls.BASE_PROPERTY, service.getBaseUrl() + "none/");
+		System.setProperty(ServiceUrls.BASE_PROPERTY, Screens.service() + "none/");
 		search("南湖");
 		results(0);
 		assertEquals("javascript:clearinterest()", Screens.sent(map));

@@ -44,7 +44,7 @@ public class LeaderBranchesTest {
 	public void collectLocation_keepsItsOwnFlag_andIsReleasedWhenCollectEnds() {
 		leader.chb_right_tools_item_collect.performClick();
 		Activity_leader_map_tianditu tdt = leader.main_lead_map_tianditu;
-		LeaderToolsTest.gps().simulateLocation(LeaderToolsTest.fix(116.1, 24.3));
+		LeaderToolsTest.gps().simulateLocation(Screens.fix(116.1, 24.3));
 		ShadowLooper.idleMainLooper();
 		assertTrue(tdt.isLocation_collect);
 		assertFalse(tdt.isLocation);
@@ -59,7 +59,7 @@ public class LeaderBranchesTest {
 		View driving = leader.findViewById(R.id.chb_top_collect_tools_driving);
 		driving.performClick();
 		assertEquals("接收不到GPS卫星讯号", ShadowToast.getTextOfLatestToast());
-		LeaderToolsTest.gps().setLastKnownLocation(LocationManager.GPS_PROVIDER, LeaderToolsTest.fix(116.1, 24.3));
+		LeaderToolsTest.gps().setLastKnownLocation(LocationManager.GPS_PROVIDER, Screens.fix(116.1, 24.3));
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		driving.performClick();
 		assertEquals("未安装地图应用", ShadowToast.getTextOfLatestToast());

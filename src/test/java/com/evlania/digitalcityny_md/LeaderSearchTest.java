@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.fenvalio.android.data.ServiceUrls;
-import com.fenvalio.stub.MapService;
 
 import java.util.List;
 
@@ -34,16 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class LeaderSearchTest {
-	private static MapService service;
 	private Activity_leader_map leader;
 	private EditText value_search;
 
 	@Before
 	public void open() throws Exception {
-		if (service == null) {
-			service = MapService.start(MapService.DATA_FILE, 0);
-		}
-		System.setProperty(ServiceUrls.BASE_PROPERTY, service.getBaseUrl());
+		Screens.service();
 		leader = Screens.leader(2);
 		value_search = (EditText) leader.findViewById(R.id.value_search);
 	}

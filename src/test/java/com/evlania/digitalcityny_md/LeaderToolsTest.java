@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -69,14 +68,6 @@ public class LeaderToolsTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x2, y2, 0));
 	}
 
-	static Location fix(double lon, double lat) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLongitude(lon);
-		location.setLatitude(lat);
-		location.setBearing(90);
-		location.setTime(System.currentTimeMillis());
-		return location;
-	}
 
 	static ShadowLocationManager gps() {
 		return shadowOf((LocationManager) Activity_leader_map.main_leader.main_lead_map_tianditu.getSystemService(Context.LOCATION_SERVICE));
@@ -163,7 +154,7 @@ public class LeaderToolsTest {
 
 	@Test
 	public void collect_drawsFillsInTheFormAndAddsTheRecord_routeStartsTheMapsApp() throws Exception {
-		gps().setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(116.1, 24.3));
+		gps().setLastKnownLocation(LocationManager.GPS_PROVIDER, Screens.fix(116.1, 24.3));
 		leader.chb_right_tools_item_collect.performClick();
 		assertEquals(View.VISIBLE, leader.layout_top_collect_tools.getVisibility());
 		sent("mouse_drawPoint()");
@@ -203,10 +194,10 @@ public class LeaderToolsTest {
 
 	@Test
 	public void gps_showsTheLastFixThenLiveFixes_offClearsAndStopsListening() {
-		gps().setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(116.12, 24.29));
+		gps().setLastKnownLocation(LocationManager.GPS_PROVIDER, Screens.fix(116.12, 24.29));
 		leader.chb_right_tools_item_gps.performClick();
 		sent("addgpsmarker('116.12,24.29,90.0')", "setCenter('116.12,24.29')");
-		gps().simulateLocation(fix(116.13, 24.28));
+		gps().simulateLocation(Screens.fix(116.13, 24.28));
 		ShadowLooper.idleMainLooper();
 		sent("addgpsmarker('116.13,24.28,90.0')");
 		leader.layout_right_seminar_clear.performClick();

@@ -3,11 +3,17 @@ package com.evlania.digitalcityny_md;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.webkit.WebView;
 
 import android.os.Environment;
 
 import java.io.File;
+import com.fenvalio.android.data.ServiceUrls;
+import com.fenvalio.stub.MapService;
+
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
@@ -21,6 +27,27 @@ import org.robolectric.shadows.ShadowLooper;
  * registered as "webview".
  */
 public class Screens {
+
+	private static MapService service;
+
+	/** Starts the map service stand-in once and points the library at it; gives its address. */
+	public static String service() throws IOException {
+		if (service == null) {
+			service = MapService.start(MapService.DATA_FILE, 0);
+		}
+		System.setProperty(ServiceUrls.BASE_PROPERTY, service.getBaseUrl());
+		return service.getBaseUrl();
+	}
+
+	/** A GPS fix at lon, lat, heading east. */
+	public static Location fix(double lon, double lat) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLongitude(lon);
+		location.setLatitude(lat);
+		location.setBearing(90);
+		location.setTime(System.currentTimeMillis());
+		return location;
+	}
 
 	/** The launcher as a device starts it: the collect screen, with the login started on top. */
 	public static Activity_main collect() {
