@@ -251,6 +251,9 @@ public class LeaderResultPanelTest {
 		assertTrue(more.isShowing());
 		assertEquals("其中合法用地面积: " + feature.properties_HFYDMJ + " 平方米", text(more.getContentView(), R.id.txt_HFYDMJ));
 		assertEquals("是否编制规划: " + feature.properties_SFBZGH, text(more.getContentView(), R.id.txt_SFBZGH));
+		// Wide enough for each field to show whole
+		ShadowLooper.idleMainLooper();
+		assertTrue(more.getContentView().findViewById(R.id.txt_HFYDMJ).getWidth() > 300 * leader.getResources().getDisplayMetrics().density);
 		leader.btn_pop_a_inner_map_seminar_close.performClick();
 		assertEquals(View.GONE, leader.pop_inner_map_seminar.getVisibility());
 		assertNull(leader.btn_pop_a_inner_map_seminar_more.getTag());

@@ -108,6 +108,19 @@ public class LeaderSearchTest {
 	}
 
 	@Test
+	public void searchPopups_layOutWideEnoughToTap() {
+		value_search.requestFocus();
+		ShadowLooper.idleMainLooper();
+		float dp = leader.getResources().getDisplayMetrics().density;
+		assertTrue(leader.pop_view_address_search.getContentView().findViewById(R.id.txt_bath).getWidth() > 80 * dp);
+		leader.findViewById(R.id.txt_periphery).performClick();
+		ShadowLooper.idleMainLooper();
+		View popup = leader.pop_view_periphery_search.getContentView();
+		assertTrue(popup.findViewById(R.id.value_search).getWidth() > 300 * dp);
+		assertTrue(popup.findViewById(R.id.txt_bath).getWidth() > 80 * dp);
+	}
+
+	@Test
 	public void nearbySearch_aroundTheMapCentre_andAroundThePopupPoint() throws Exception {
 		Screens.page(leader.main_lead_map_main.webview, "map_move", "map_move", "108.6,22.83");
 		// Type 1, from the title: 50 km around the map centre reaches the station 0.395° away
