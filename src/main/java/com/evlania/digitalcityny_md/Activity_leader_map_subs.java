@@ -112,7 +112,10 @@ public class Activity_leader_map_subs extends DroidGap
 			@SuppressWarnings("unused")
 			public void ShowMaxZomMessage() 
 			{		
-				Toast.makeText(Activity_leader_map_subs.this, "已放大到最大级别", Toast.LENGTH_LONG).show(); 
+				ownHandler.post(new Runnable() {public void run() {
+					Toast.makeText(Activity_leader_map_subs.this, "已放大到最大级别", Toast.LENGTH_LONG).show(); 
+					}
+				});
 			}
 			
 			//绘图方法处理

@@ -87,7 +87,10 @@ public class Phonegap_sub extends DroidGap {
 			}
 			public void ShowMaxZomMessage()
 			{
-				Toast.makeText(Phonegap_sub.this, "已放大到最大级别",1).show();
+				Phonegap_sub.this.ownHandler.post(new Runnable() {public void run() {
+					Toast.makeText(Phonegap_sub.this, "已放大到最大级别",1).show();
+					}
+				});
 			}
 			public void save_draw(String code, String msg)
 			{

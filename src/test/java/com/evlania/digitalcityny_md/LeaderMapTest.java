@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -15,6 +16,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.Before;
@@ -186,6 +188,27 @@ public class LeaderMapTest {
 		Screens.page(map, "getZoomLevelsCount", "getZoomLevelsCount", "18");
 		touch(map, MotionEvent.ACTION_MOVE, 200, 300, 500, 300);
 		assertEquals("javascript:panzoomex('" + size + ",350.0,300.0,1')", Screens.sent(map));
+	}
+
+	@Test
+	public void maxZoomMessage_fromThePageThread_showsOnBothSecondMaps() throws Exception {
+		for (WebView map : new WebView[] { subs.webview, Screens.collect().phonegap_sub.appView }) {
+			ShadowToast.reset();
+			Object bridge = shadowOf(map).getJavascriptInterface("webview");
+			Method call = bridge.getClass().getMethod("ShowMaxZomMessage");
+			call.setAccessible(true);
+			Thread page = new Thread(() -> {
+				try {
+					call.invoke(bridge);
+				} catch (ReflectiveOperationException e) {
+					throw new RuntimeException(e);
+				}
+			});
+			page.start();
+			page.join();
+			ShadowLooper.idleMainLooper();
+			assertEquals("已放大到最大级别", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
