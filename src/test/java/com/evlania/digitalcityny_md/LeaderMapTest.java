@@ -71,7 +71,8 @@ public class LeaderMapTest {
 		String layers = "javascript:changecityAndrestoryMap('{\"layers\":[{\"type\":\"wmts\",\"servicetype\":\"vector\",\"layername\":\"vectorLyr\"";
 		assertTrue(to_main.get(0), to_main.get(0).startsWith(layers));
 		assertTrue(to_subs.get(0), to_subs.get(0).startsWith(layers));
-		assertTrue(to_main.get(0).contains("gz_image"));
+		// Its image layer has the name that the image opacity bar sends
+		assertTrue(to_main.get(0).contains("\"layername\":\"mz_image\""));
 		assertEquals("javascript:map_linkage('113.264,23.129,11')", to_main.get(1));
 		assertEquals("广州", city.getText().toString());
 	}
