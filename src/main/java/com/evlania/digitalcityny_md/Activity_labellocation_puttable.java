@@ -196,6 +196,8 @@ public class Activity_labellocation_puttable extends Activity {
 				Activity_main.main.phonegap_main.dealwith_labellocation_add(labellocation_puttable);
 				
 				Activity_main.main.write_labellocation_xml();
+				// An edited entry is the list's own, so its row shows the edit once the list is told.
+				Activity_main.main.adapter_labellocation.notifyDataSetChanged();
 				
 				Activity_labellocation_puttable.this.finish();
 			}

@@ -161,9 +161,23 @@ public class Phonegap_main extends DroidGap {
 					}
 				});
 			}
-			public void click_labellocation(String code, String msg)
+			// A tap on a label opens it in the label form to be edited.
+			public void click_labellocation(String code, final String msg)
 			{
-			
+				Phonegap_main.this.ownHandler.post(new Runnable() {public void run() {
+					for(data_labellocation value:Activity_main.main.adapter_labellocation.get_list_hasmap())
+					{
+						if(msg.equals(value.uuid))
+						{
+							Activity_main.main.labellocation_puttable = value;
+							Intent intent = new Intent(Activity_main.main, Activity_labellocation_puttable.class);
+							intent.putExtra("flag", 2);
+							Activity_main.main.startActivity(intent);
+							break;
+						}
+					}
+					}
+				});
 			}
 			//主地图联动部分
 			// msg is "lon,lat,zoom"

@@ -80,6 +80,27 @@ public class CollectLabelsTest {
 	}
 
 	@Test
+	public void tapOnALabel_opensItToEdit() throws Exception {
+		main.findViewById(R.id.txt_label).performClick();
+		ShadowLooper.idleMainLooper();
+		data_labellocation label = main.adapter_labellocation.get_value_of_index(0);
+		Screens.page(main.phonegap_main.appView, "click_labellocation", "click_labellocation", label.uuid);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(2, intent.getIntExtra("flag", 0));
+		form = Robolectric.buildActivity(Activity_labellocation_puttable.class, intent).setup().get();
+		EditText name = (EditText) form.findViewById(R.id.value_name);
+		assertEquals("学校", name.getText().toString());
+		name.setText("中学");
+		form.findViewById(R.id.btn_ok).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("修改位置标签", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, main.adapter_labellocation.getCount());
+		View row = main.lv_data_labellocation_result.getChildAt(0);
+		assertEquals("中学", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
+		assertEquals("中学", data_labellocation.read_from_file(main.db_path, main.db_file_labellocation_xml).get(0).name);
+	}
+
+	@Test
 	public void tools_toggleThePanel_andANewLabelShowsInIt() throws Exception {
 		main.findViewById(R.id.txt_label).performClick();
 		ShadowLooper.idleMainLooper();
