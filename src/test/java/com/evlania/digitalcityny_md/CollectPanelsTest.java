@@ -304,11 +304,18 @@ public class CollectPanelsTest {
 	}
 
 	@Test
-	public void location_liveFixesUpdateTheGpsCaption() {
+	public void location_liveFixMovesTheGpsMarkerAndCaption() {
 		main = Screens.collect();
+		click(R.id.txt_layer);
+		click(R.id.chb_layer_sub_tianditu);
+		View engine = main.tianditu.mapView.getChildAt(0);
+		shadowOf(engine).clearWasInvalidated();
 		gps().simulateLocation(Screens.fix(116.4, 24.1));
 		ShadowLooper.idleMainLooper();
 		assertEquals("116.4, 24.1", main.tianditu.defCaption);
+		assertEquals(116400000, main.tianditu.defPoint.getLongitudeE6());
+		// The map is drawn again with the marker there
+		assertTrue(shadowOf(engine).wasInvalidated());
 	}
 
 	// Branches the jobs rest on

@@ -23,9 +23,11 @@ public class Overlay {
 	}
 
 	/**
-	 * Called with the tapped point; true means the tap was handled.
+	 * Called with the tapped point; true means the tap was handled. The map is drawn again, so a
+	 * caller that changed what the overlay shows calls it to show the change.
 	 */
 	public boolean onTap(GeoPoint p, MapView mapView) {
+		mapView.engine.invalidate();
 		return false;
 	}
 }
