@@ -37,48 +37,64 @@ public class TBusStationSearch {
 	
 	public void search(String keyword) {
         this.keyword = keyword;
-        this.errorCode = 0;
-		// The worker reads keyword and client through this reference at the moment it runs, not
-		// when search() is called.
-		TBusStationSearch orgThis = this;
-		searchThread = new Thread() {
+		SearchQuery request = new SearchQuery();
+		request.keyWord = keyword;
+		searchThread = startSearch(client, request, 4, TBusStationSearch::parseStation, (station, code) -> {
+			result = station;
+			errorCode = code;
+		}, handler);
+	}	
+
+	/** Reads a search's result from the service's answer. */
+	interface Parser<T> {
+		T parse(String respond) throws JSONException;
+	}
+
+	/** Keeps a search's result, null on error, and its error code, 0 on success. */
+	interface Outcome<T> {
+		void keep(T result, int errorCode);
+	}
+
+	/**
+	 * Sends request on a worker thread, parses the answer and keeps the outcome, then signals the
+	 * handler; the searches of this package share it.
+	 */
+	static <T> Thread startSearch(SearchRequest client, SearchQuery request, int type, Parser<T> parser,
+			Outcome<T> outcome, Handler handler) {
+		Thread searchThread = new Thread() {
 			public final void run() {
 				try {
-	            	SearchQuery request = new SearchQuery();
-	            	request.keyWord = orgThis.keyword;
-					String respond = orgThis.client.send(request, 4);		
+					String respond = client.send(request, type);
 					// send gives null for a status other than 200.
 					if (respond == null) {
 						throw new IOException("no answer");
 					}
-		            result = parseStation(respond);
+		            outcome.keep(parser.parse(respond), 0);
 				}
 				catch (ClientProtocolException e) {
 					// ClientProtocolException is a subclass of IOException, so this catch must
 					// stay before the IOException one. Error codes: -12 protocol, -51 I/O, -11
 					// JSON.
-					result = null;
-					errorCode = -12;
+					outcome.keep(null, -12);
 					e.printStackTrace();
 				}
 				catch (IOException e) {
-					result = null;
-	                errorCode = -51;
+					outcome.keep(null, -51);
 					e.printStackTrace();
 				}				
 				catch (JSONException e) {
-					result = null;
-	                errorCode = -11;
+					outcome.keep(null, -11);
 					e.printStackTrace();
 				}
 				// The message carries no payload; what = 1 only signals completion, and the
-				// station and error code stay in the fields.
+				// result and error code stay in the search's fields.
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
 				handler.sendMessage(msg);
 			}
 		};
 		searchThread.start();
+		return searchThread;
 	}	
 	
 	/**
@@ -131,7 +147,6 @@ public class TBusStationSearch {
 		}
 		ArrayList<TBusLineInfo> busLines = new ArrayList<TBusLineInfo>();
 		for (int i = 0; linedata != null && i < linedata.length(); i++) {
-			TBusLineInfo curLine = new TBusLineInfo();
 			JSONObject line = null;
 			try {
 				line = linedata.getJSONObject(i);
@@ -139,20 +154,28 @@ public class TBusStationSearch {
 				line = null;
 				e.printStackTrace();
 			}
-			try {
-                curLine.setName(line.getString("name"));
-			} catch (JSONException e1) {
-                e1.printStackTrace();
-			}
-			try {
-			    curLine.setUuid(line.getString("uuid"));
-			} catch (JSONException e1) {
-                e1.printStackTrace();
-			}
-            busLines.add(curLine);
+            busLines.add(parseLine(line));
 		}
 		// Lines are appended to the station's existing list, not put in its place.
 		result.getBusLines().addAll(busLines);
 		return result;
 	}	
+
+	/**
+	 * A line by whatever of name and uuid could be read.
+	 */
+	static TBusLineInfo parseLine(JSONObject line) {
+		TBusLineInfo curLine = new TBusLineInfo();
+		try {
+			curLine.setName(line.getString("name"));
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+		try {
+			curLine.setUuid(line.getString("uuid"));
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+		return curLine;
+	}
 }
