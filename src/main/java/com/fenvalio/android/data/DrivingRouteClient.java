@@ -72,7 +72,7 @@ public class DrivingRouteClient {
 		}
 	}
 
-	private static GeoPoint toPoint(String lonLat) {
+	public static GeoPoint toPoint(String lonLat) {
 		String[] parts = lonLat.split(",");
 		return new GeoPoint((int) Math.round(Double.parseDouble(parts[1]) * 1E6),
 				(int) Math.round(Double.parseDouble(parts[0]) * 1E6));

@@ -19,15 +19,15 @@ public final class SearchPoint {
 	 * The fields are crossed: setTitle writes label and getTitle reads it, and likewise for label,
 	 * so each getter returns its own setter's value.
 	 */
-	final String getTitle() {
+	public final String getTitle() {
 		return label;
 	}
 	
-	final GeoPoint getLocation() {
+	public final GeoPoint getLocation() {
 		return location;
 	}
 
-	final String getLabel() {
+	public final String getLabel() {
 		return title;
 	}
 	

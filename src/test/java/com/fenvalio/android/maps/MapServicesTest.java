@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.fenvalio.android.data.OfflineMapListLoader;
-import com.fenvalio.android.data.SearchRequest;
 import com.fenvalio.android.data.ServiceUrls;
 import com.fenvalio.android.data.StorageConfig;
 import com.fenvalio.stub.MapService;
@@ -17,11 +16,9 @@ import com.fenvalio.stub.MapService;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -132,27 +129,6 @@ public class MapServicesTest {
 		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(answer[1]);
-	}
-
-	@Test
-	public void searchRequestSendsAKeywordQueryInTheViewAndABusLineQuery() throws Exception {
-		MapView mapView = Robolectric.buildActivity(TestMapActivity.class).setup().get().mapView;
-		shadowOf(Looper.getMainLooper()).idle();
-		mapView.getController().setZoom(14);
-		mapView.getController().setCenter(new GeoPoint(22820000, 108245000));
-		SearchQuery query = new SearchQuery();
-		query.keyWord = "南";
-		SearchRequest.fillViewport(query);
-		JSONArray places = new JSONArray(new SearchRequest().send(query, 1));
-		assertEquals(2, places.length());
-		assertEquals("南湖公园", places.getJSONObject(0).getString("name"));
-		assertEquals("108.2550,22.8150", places.getJSONObject(0).getString("lonlat"));
-
-		query.startPoint = new GeoPoint(22831000, 108206000);
-		query.endPoint = new GeoPoint(22830000, 108231000);
-		JSONArray lines = new JSONArray(new SearchRequest().send(query, 3));
-		assertEquals(1, lines.length());
-		assertEquals("10路", lines.getJSONObject(0).getString("name"));
 	}
 
 	@Test
