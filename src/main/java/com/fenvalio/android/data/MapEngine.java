@@ -17,6 +17,7 @@ import com.fenvalio.android.maps.GeoPoint;
 import com.fenvalio.android.maps.MapView;
 import com.fenvalio.android.maps.Overlay;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -24,9 +25,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The map's drawing view: zoom, pan, animation, keys, touches and overlays.
  *
  * Stand-in part: drawing tiles from a tile server is the renderer's work, and no tile URL exists in
- * the SDK and no tile server can be had, so each tile is a plain background in the map type's colour
- * with its outline, and the place-name layer is the tile's "zoom/x/y" key. The overlays are drawn
- * for real on top.
+ * the SDK and no tile server can be had, so each tile is drawn from the shown layers: a base layer
+ * is a plain background in its map's colour (the map type's when none is shown), with the tile's
+ * outline, and a place-name layer is the tile's "zoom/x/y" key. The overlays are drawn for real on
+ * top.
  */
 public class MapEngine extends View {
 	private static final int ANIMATION_TIME = 300; // ms
@@ -270,9 +272,16 @@ public class MapEngine extends View {
 			float scale = zoomScale + (1f - zoomScale) * zoomed;
 			canvas.scale(scale, scale, fixedX, fixedY);
 		}
-		int type = mapView.getMapType();
-		canvas.drawColor(type == MapView.TMapType.MAP_TYPE_IMG ? 0xFF3B5E3B
-				: type == MapView.TMapType.MAP_TYPE_TERRAIN ? 0xFFD8C8A0 : 0xFFF2EFE6);
+		canvas.drawColor(colour(mapView.getMapType()));
+		MapSourceConfig config = mapView.getMapConfig();
+		List<String> shown = Arrays.asList(config.getSources());
+		boolean labels = false;
+		for (int i = 0; i < config.getMapNames().length; i++) {
+			if (shown.contains(config.getLayerNames(i)[0])) {
+				canvas.drawColor(colour(config.getMapType(config.getMapNames()[i])));
+			}
+			labels |= shown.contains(config.getLayerNames(i)[1]);
+		}
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(Color.GRAY);
 		for (int k = 0; k < state.tileCount; k++) {
@@ -280,7 +289,7 @@ public class MapEngine extends View {
 			int left = ((tile.tileX - state.tileX) << 8) - state.offsetX + state.centerX;
 			int top = ((tile.tileY - state.tileY) << 8) - state.offsetY + state.centerY;
 			canvas.drawRect(left, top, left + 256, top + 256, paint);
-			if (placeName) {
+			if (placeName && labels) {
 				canvas.drawText(state.zoom + "/" + tile.tileX + "/" + tile.tileY, left + 8, top + 20, paint);
 			}
 		}
@@ -296,5 +305,10 @@ public class MapEngine extends View {
 		if (zooming) {
 			postInvalidateDelayed(FRAME_TIME);
 		}
+	}
+
+	private static int colour(int mapType) {
+		return mapType == MapView.TMapType.MAP_TYPE_IMG ? 0xFF3B5E3B
+				: mapType == MapView.TMapType.MAP_TYPE_TERRAIN ? 0xFFD8C8A0 : 0xFFF2EFE6;
 	}
 }

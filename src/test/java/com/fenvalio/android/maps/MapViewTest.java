@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapViewTest {
@@ -263,5 +264,23 @@ public class MapViewTest {
 			throw new AssertionError("an expired SDK made a MapView");
 		} catch (UnsupportedOperationException expected) {
 		}
+	}
+
+	private Bitmap drawn() {
+		Bitmap bitmap = Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888);
+		mapView.engine.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theShownLayersAreDrawn() {
+		TMapLayerManager layers = new TMapLayerManager(mapView);
+		Bitmap vector = drawn();
+		layers.setLayersShow(layers.getLayers(1));
+		Bitmap image = drawn();
+		layers.setLayersShow(new String[] { layers.getLayers(1)[0] });
+		assertFalse(image.sameAs(vector));
+		assertFalse(drawn().sameAs(image));
 	}
 }
