@@ -51,6 +51,10 @@ public class MapSourceConfig {
 		return LAYERS[index];
 	}
 
+	public String[] getLayerNamesOf(int mapType) {
+		return LAYERS[indexOf(mapType)];
+	}
+
 	/**
 	 * The layers of map mapId. All maps come from one organisation, so orgId selects nothing.
 	 */

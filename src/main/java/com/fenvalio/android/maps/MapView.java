@@ -919,6 +919,8 @@ public class MapView extends ViewGroup {
 				satellite = false;
 			}
 			mapType = type;
+			// The type's own layers are the ones shown.
+			mapConfig.setSources(mapConfig.getLayerNamesOf(type));
 			engine.refreshDrawableState();
 			
 			this.postInvalidate();

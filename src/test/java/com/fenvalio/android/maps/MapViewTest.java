@@ -282,5 +282,8 @@ public class MapViewTest {
 		layers.setLayersShow(new String[] { layers.getLayers(1)[0] });
 		assertFalse(image.sameAs(vector));
 		assertFalse(drawn().sameAs(image));
+		// The image map type shows its own layers
+		mapView.setMapType(MapView.TMapType.MAP_TYPE_IMG);
+		assertTrue(drawn().sameAs(image));
 	}
 }
