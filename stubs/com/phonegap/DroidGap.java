@@ -19,10 +19,9 @@ import android.widget.LinearLayout;
  */
 public class DroidGap extends Activity {
 
-	// The content view (its layout params are FrameLayout.LayoutParams) and the parent of appView;
-	// public, so the screens' tests reach the page through appView
-	public LinearLayout root = null;
-	public WebView appView = null;
+	// The content view (its layout params are FrameLayout.LayoutParams) and the parent of appView
+	protected LinearLayout root = null;
+	protected WebView appView = null;
 	// Drawable id given as "splashscreen", 0 for none
 	private int splashscreen = 0;
 	private ImageView splash = null;

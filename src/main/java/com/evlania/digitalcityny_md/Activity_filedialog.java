@@ -18,10 +18,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * File picker. It lists the folders and then the files of its start folder "init_dir" (files
- * ending with "suffix" only, "" for all), goes into a folder or up one on a tap, and hands the
- * full path of a tapped file to the static callback under "path", then closes. With "changeroot"
- * "false" it never goes above the start folder.
+ * File picker. It lists the folders and then the files of its start folder "init_dir", goes into a
+ * folder or up one on a tap, and hands the full path of a tapped file to the static callback under
+ * "path", then closes. It never goes above the start folder: every caller passes "changeroot"
+ * "false", and "suffix" "" for all files.
  */
 public class Activity_filedialog extends Activity {
 	/**
@@ -30,9 +30,6 @@ public class Activity_filedialog extends Activity {
 	public static handler_callback callback = null;
 	
 	public String root_dir = "";
-	public String current_dir = "";
-	public String suffix = "";
-	public boolean changeroot = false;
 	
 	public ListView lv_event_list = null;
 	public adapter_file_list adapter_file = new adapter_file_list();
@@ -44,10 +41,6 @@ public class Activity_filedialog extends Activity {
 		
 		Bundle extras = getIntent().getExtras();
 		root_dir = new File(extras.getString("init_dir")).getAbsolutePath();
-		if (extras.getString("suffix") != null) {
-			suffix = extras.getString("suffix").toLowerCase();
-		}
-		changeroot = "true".equals(extras.getString("changeroot"));
 		
 		lv_event_list = (ListView) findViewById(R.id.lv_event_list);
 		lv_event_list.setAdapter(adapter_file);
@@ -75,17 +68,14 @@ public class Activity_filedialog extends Activity {
 	}
 	
 	/**
-	 * Lists path: first a row for the folder above (unless it is the root that may not be left),
-	 * then the folders and the matching files, each by name.
+	 * Lists path: first a row for the folder above (unless it is the start folder), then the
+	 * folders and the files, each by name.
 	 */
 	public void load_dir(String path) {
-		current_dir = path;
 		setTitle(path);
 		
 		List<File> list = new ArrayList<File>();
 		File dir = new File(path);
-		File parent = dir.getParentFile();
-		boolean up = parent != null && (changeroot || !path.equals(root_dir));
 		
 		File[] files = dir.listFiles();
 		if (files != null) {
@@ -96,12 +86,12 @@ public class Activity_filedialog extends Activity {
 				}
 			}
 			for (File file : files) {
-				if (file.isFile() && file.getName().toLowerCase().endsWith(suffix)) {
+				if (file.isFile()) {
 					list.add(file);
 				}
 			}
 		}
-		adapter_file.set_list(up ? parent : null, list);
+		adapter_file.set_list(path.equals(root_dir) ? null : dir.getParentFile(), list);
 		adapter_file.notifyDataSetChanged();
 	}
 	

@@ -78,25 +78,17 @@ import wheel.widget.adapters.ArrayWheelAdapter;
 
 /**
  * Activity group that hosts three child map activities (main, subs, tianditu) and owns the shared
- * tool panels, popups, adapters and storage paths used by them.
+ * tool panels, popups, adapters and storage paths used by them. Each init_ method looks its views
+ * up by id, so it must run after their layout is set and before its popup or toolbar is used; the
+ * handlers dereference main_lead_map_main (or main_lead_map_tianditu) when fired.
  */
 @SuppressWarnings("deprecation")
 @SuppressLint({ "NewApi", "SdCardPath" })
 public class Activity_leader_map extends ActivityGroup {
 	
 	// Static handle to the running instance; onCreate sets it before starting any child activity,
-	// so the children can already reach it while they are created.
-	// Static handle to this activity group. The gps and collect listeners reach the tianditu
-	// activity through it.
-	// Static handle to the leader screen. All four opacity listeners reach the map through it
-	// rather than through this instance. init_layout_layer_top never sets it, so it must be
-	// assigned before any opacity bar moves.
-	// Static handle to the instance; the email toast, the table button and the route buttons go
-	// through it rather than through this.
-	// Static handle that the seminar close handler reaches the map WebView through.
-	// Static handle to the running instance, used by the export handler to look up views.
-	// Both adapters reach the favorites map through this static field, not through the enclosing
-	// instance, so it must be assigned before any list row is bound or clicked.
+	// so the children can already reach it while they are created. The listeners, handlers and
+	// adapters of the screen reach the maps and the favorites through it rather than through this.
 	//leader界面
 	public static Activity_leader_map main_leader = null;
 	
@@ -1436,12 +1428,6 @@ public class Activity_leader_map extends ActivityGroup {
 		});
 	}
 
-	/**
-	 * Map screen holding a keyword popup, a nearby-search popup and a search history popup. Each
-	 * init_pop_window method must run before its popup is used. layout_main and
-	 * btn_pop_a_inner_map_interest_close start null and must be set before the first click or search.
-	 */
-	
 	//	搜索兴趣点
 @SuppressLint("NewApi")
 	public void init_pop_window_interest()
@@ -1487,8 +1473,8 @@ public class Activity_leader_map extends ActivityGroup {
         						pop_view_address_search.showAtLocation((View) findViewById(R.id.layout_center_map_parent), Gravity.CENTER_HORIZONTAL, 0, 0); 
 							}
         					// Returning true consumes this UP, so the EditText skips its own
-        					// handling of it. Every other event returns false and is handled
-        					// normally.
+        					// handling of it; so does a tap at the right end. Every other event
+        					// returns false and is handled normally.
         					res = true;
 						}
         				// A tap on the right end of the field opens the search history.
@@ -2431,8 +2417,8 @@ public class Activity_leader_map extends ActivityGroup {
 					clear_measure_tools();
 					clear_gps_location();
 					layout_right_seminar_libs.setVisibility(View.GONE);
-					// Both seminar buttons start null and are never looked up in this class, so
-					// each click is guarded.
+					// Both seminar buttons start null until init_layout_layer_top looks them up,
+					// so each click is guarded.
 					if(btn_right_seminar1_tc_sltc!=null){
 						btn_right_seminar1_tc_sltc.performClick();
 					}
@@ -2875,13 +2861,6 @@ public class Activity_leader_map extends ActivityGroup {
 		});
     }
 
-	/**
-	 * Hosts the map activities and wires three toolbars: hand drawing, collecting and measuring. Each
-	 * init_layout_ method looks views up by id, so it must run after the layout holding those ids is
-	 * set. The handlers dereference main_lead_map_main (or main_lead_map_tianditu) when fired, so
-	 * those must be assigned before the user can touch a toolbar.
-	 */
-	
 	public void init_layout_drawhand()
 	{
 		layout_top_draw_tools=(LinearLayout) findViewById(R.id.layout_top_draw_tools);
@@ -4712,8 +4691,8 @@ public class Activity_leader_map extends ActivityGroup {
         		
         		list_date_values_size[index]+=1;
         		
-        		list_date_values_ytmj[index]+=Double.valueOf(data_temp.properties_YDMJ.equals("")?"0":data_temp.properties_YDMJ);
-        		list_date_values_hfytmj[index]+=Double.valueOf(data_temp.properties_HFYDMJ.equals("")?"0":data_temp.properties_HFYDMJ);
+        		list_date_values_ytmj[index]+=Double.valueOf(data_temp.properties_YDMJ);
+        		list_date_values_hfytmj[index]+=Double.valueOf(data_temp.properties_HFYDMJ);
         		
         	}
         	//规划用途
@@ -4724,8 +4703,8 @@ public class Activity_leader_map extends ActivityGroup {
         		
         		list_ghyt_values_size[index]+=1;
         		
-        		list_ghyt_values_ytmj[index]+=Double.valueOf(data_temp.properties_YDMJ.equals("")?"0":data_temp.properties_YDMJ);
-        		list_ghyt_values_hfytmj[index]+=Double.valueOf(data_temp.properties_HFYDMJ.equals("")?"0":data_temp.properties_HFYDMJ);
+        		list_ghyt_values_ytmj[index]+=Double.valueOf(data_temp.properties_YDMJ);
+        		list_ghyt_values_hfytmj[index]+=Double.valueOf(data_temp.properties_HFYDMJ);
         		
         	}
        	}
@@ -4814,11 +4793,6 @@ public class Activity_leader_map extends ActivityGroup {
 
     }
 
-	/**
-	 * Exposes one activity instance through a static field and hosts the list adapters the map screen
-	 * uses.
-	 */
-    
     public void test_init() {
 	}
     
@@ -5010,13 +4984,6 @@ public class Activity_leader_map extends ActivityGroup {
 	{
 		layout_top_collect_tools.setVisibility(View.GONE);
 		main_lead_map_main.magnifier_enable = false;
-		// Leaving collect mode releases its location listener, as clear_gps_location does the
-		// display one.
-		Activity_leader_map_tianditu tdt = main_leader.main_lead_map_tianditu;
-		if(tdt.locationListener_collect!=null)
-		{
-			tdt.locManager_collect.removeUpdates(tdt.locationListener_collect);
-		}
 	}
 	
 	public void clear_measure_tools()

@@ -1,6 +1,5 @@
 package com.evlania.digitalcityny_md;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -255,7 +254,7 @@ public class Activity_leader_map_tianditu extends MapActivity {
     			
     			if (location != null) 
     			{
-    				isLocation_collect=true;
+    				isLocation=true;
 
     				// These are the same fields the display listener writes, so they hold
     				// whichever fix arrived last from either listener.
@@ -290,7 +289,7 @@ public class Activity_leader_map_tianditu extends MapActivity {
 	
 	/**
 	 * Requires locManager_collect from change_requestLocationUpdates_collect. The explicit target
-	 * class means no app may answer when that maps app is absent; a toast then says so.
+	 * class means startActivity throws ActivityNotFoundException when that maps app is absent.
 	 */
 	public void dealwith_getcurrentlocal_collect(double lon_dest, double lat_dest, String dirflg) {
 
@@ -314,11 +313,7 @@ public class Activity_leader_map_tianditu extends MapActivity {
             
             routeIntent.addFlags(0);  
             routeIntent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-            try {
-            	startActivity(routeIntent);
-            } catch (ActivityNotFoundException e) {
-            	Toast.makeText(Activity_leader_map.main_leader, "未安装地图应用", Toast.LENGTH_SHORT).show();
-            }
+            startActivity(routeIntent);
 		}
 		else
 		{

@@ -57,8 +57,8 @@ import java.util.List;
 
 /**
  * Host activity that embeds the map child activities and owns the search, favorites,
- * location-label, search-history, layer, seminar and measure panels. onCreate only starts the
- * login screen; the panels exist only after load_app_collect has run.
+ * location-label, search-history, layer, seminar and measure panels. onCreate builds them with
+ * load_app_collect, then opens the login screen over them.
  */
 @SuppressLint("SimpleDateFormat")
 public class Activity_main extends ActivityGroup {

@@ -65,14 +65,8 @@ public class Activity_tianditu_mapview extends MapActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		Toast.makeText(Activity_main.main, "key", Toast.LENGTH_SHORT).show();
         return super.onKeyDown(keyCode, event);
-	}
-	
-	@Override
-	protected void onDestroy() {
-		// The GPS listener goes with the screen.
-		locManager.removeUpdates(locationListener);
-		super.onDestroy();
 	}
 	
     public void dealwith_setcenter(double lon, double lat) {

@@ -12,8 +12,6 @@ import android.view.MotionEvent;
  */
 public class View_handsearch extends View_handdraw {
 
-	// true: a new outline replaces the one before, so one area stands at a time.
-	public boolean is_single = true;
 	private Paint fill_paint = new Paint();
 
 	public View_handsearch(Context context) {
@@ -24,16 +22,15 @@ public class View_handsearch extends View_handdraw {
 		fill_paint.setColor(Color.argb(0x40, 0x00, 0x00, 0xff));
 	}
 
-	// Clears the area; single chooses whether each outline replaces the last one.
+	// Clears the area; every caller passes true, and each new outline replaces the last one.
 	public void init_draw(boolean single) {
-		is_single = single;
 		init_draw();
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
-		if (action == MotionEvent.ACTION_DOWN && is_single) {
+		if (action == MotionEvent.ACTION_DOWN) {
 			lines.clear();
 		}
 		line_item item = line_current;

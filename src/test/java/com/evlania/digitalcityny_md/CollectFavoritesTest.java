@@ -39,7 +39,7 @@ public class CollectFavoritesTest {
 	}
 
 	private String page() {
-		return Screens.sent(main.phonegap_main.appView);
+		return Screens.sent(Screens.web(main.phonegap_main));
 	}
 
 	private View row(int id) {
@@ -71,6 +71,10 @@ public class CollectFavoritesTest {
 		assertEquals(0, main.adapter_favorites.getCount());
 		assertEquals(View.GONE, panel.getVisibility());
 		assertEquals(0, data_interest.read_from_file(main.db_path, main.db_file_favorites_xml).size());
+		// An empty list is not opened again
+		main.findViewById(R.id.txt_favorites).performClick();
+		assertEquals("还未添加任何收藏", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, panel.getVisibility());
 	}
 
 	@Test

@@ -45,7 +45,7 @@ public class CollectLabelsTest {
 	}
 
 	private String page() {
-		return Screens.sent(main.phonegap_main.appView);
+		return Screens.sent(Screens.web(main.phonegap_main));
 	}
 
 	/** Draws an area with the measure bar, then fills in the form that 填表 opens. */
@@ -54,7 +54,7 @@ public class CollectLabelsTest {
 		main.findViewById(R.id.txt_drawarea).performClick();
 		main.findViewById(R.id.txt_drawputtable).performClick();
 		assertEquals("javascript:puttableLayer('0')", page());
-		Screens.page(main.phonegap_main.appView, "save_draw", "draw_save", "4|116.1,24.3;116.3,24.3;116.2,24.6");
+		Screens.page(Screens.web(main.phonegap_main), "save_draw", "draw_save", "4|116.1,24.3;116.3,24.3;116.2,24.6");
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(1, intent.getIntExtra("flag", 0));
 		form = Robolectric.buildActivity(Activity_labellocation_puttable.class, intent).setup().get();
@@ -84,7 +84,7 @@ public class CollectLabelsTest {
 		main.findViewById(R.id.txt_label).performClick();
 		ShadowLooper.idleMainLooper();
 		data_labellocation label = main.adapter_labellocation.get_value_of_index(0);
-		Screens.page(main.phonegap_main.appView, "click_labellocation", "click_labellocation", label.uuid);
+		Screens.page(Screens.web(main.phonegap_main), "click_labellocation", "click_labellocation", label.uuid);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(2, intent.getIntExtra("flag", 0));
 		form = Robolectric.buildActivity(Activity_labellocation_puttable.class, intent).setup().get();
@@ -131,6 +131,10 @@ public class CollectLabelsTest {
 		assertEquals(0, main.adapter_labellocation.getCount());
 		assertEquals(View.GONE, panel.getVisibility());
 		assertEquals(0, data_labellocation.read_from_file(main.db_path, main.db_file_labellocation_xml).size());
+		// An empty list is not opened again
+		main.findViewById(R.id.txt_label).performClick();
+		assertEquals("还未添加位置标签", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, panel.getVisibility());
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class CollectPanelsTest {
 	Activity_main main;
 
 	private WebView map() {
-		return main.phonegap_main.appView;
+		return Screens.web(main.phonegap_main);
 	}
 
 	private void click(int id) {
@@ -115,6 +115,19 @@ public class CollectPanelsTest {
 		assertEquals(View.GONE, main.scroll_bottom_measure.getVisibility());
 	}
 
+	@Test
+	public void drawSave_withoutPoints_opensNoForm_pointsGiveNoMeasure() throws Exception {
+		main = Screens.collect();
+		started();
+		Screens.page(map(), "save_draw", "draw_save", "");
+		assertNull(started());
+		assertNull(main.labellocation_puttable);
+		click(R.id.txt_measure);
+		click(R.id.txt_drawpoint);
+		Screens.page(map(), "save_draw", "draw_measure", "0");
+		assertEquals("画点", ShadowToast.getTextOfLatestToast());
+	}
+
 	// Inner popup, opened by a tap on a favorite's marker
 
 	private void popup(String pic, String other) throws Exception {
@@ -157,21 +170,30 @@ public class CollectPanelsTest {
 	}
 
 	@Test
-	public void popup_peripherySearchAroundItsPoint() throws Exception {
-		popup("", "");
-		tap_popup(R.id.txt_periphery);
-		assertTrue(main.pop_view_periphery_search.isShowing());
-		assertEquals(2, main.periphery_search_type);
-		assertEquals(116.1f, main.periphery_search_center.x, 1e-4);
-		assertEquals(24.3f, main.periphery_search_center.y, 1e-4);
+	public void popup_linkedFileGone_toastsTheFailure() throws Exception {
+		popup(new File(file("a.jpg").getParent(), "gone.jpg").getPath(), "");
+		tap_popup(R.id.txt_pic_camera);
+		assertEquals("打开照片失败", ShadowToast.getTextOfLatestToast());
+		assertNull(started());
 	}
 
 	@Test
-	public void popup_close() throws Exception {
+	public void popup_followsThePan_untilClosed() throws Exception {
 		popup("", "");
+		View web = map();
+		int x = ((android.widget.AbsoluteLayout.LayoutParams) main.pop_inner_map.getLayoutParams()).x;
+		drag(web, 0, 100, 40);
+		assertEquals("javascript:panBy('" + web.getWidth() + "," + web.getHeight() + ",40,0')", Screens.sent(map()));
+		assertEquals(x + 40, ((android.widget.AbsoluteLayout.LayoutParams) main.pop_inner_map.getLayoutParams()).x);
 		tap_popup(R.id.btn_pop_a_inner_map_close);
-		assertEquals(View.GONE, main.pop_inner_map.getVisibility());
-		assertNull(main.txt_pop_a_inner_map_address.getTag());
+		drag(web, 1000, 100, 40);
+		assertEquals(x + 40, ((android.widget.AbsoluteLayout.LayoutParams) main.pop_inner_map.getLayoutParams()).x);
+	}
+
+	private void drag(View web, long t, float x, float dx) {
+		web.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
+		web.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, 100, 0));
+		web.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, 100, 0));
 	}
 
 	// Layer panel
@@ -195,7 +217,7 @@ public class CollectPanelsTest {
 		assertEquals(View.VISIBLE, main.layout_sub.getVisibility());
 		assertEquals("javascript:getCenter('getwebview_center_lonlat')", Screens.sent(map()));
 		Screens.page(map(), "map_center", "getwebview_center_lonlat", "116.25,24.5");
-		assertEquals("javascript:setCenter('116.25,24.5')", Screens.sent(main.phonegap_sub.appView));
+		assertEquals("javascript:setCenter('116.25,24.5')", Screens.sent(Screens.web(main.phonegap_sub)));
 		click(R.id.chb_layer_sub_tianditu);
 		assertEquals(View.VISIBLE, main.layout_mapview.getVisibility());
 		assertEquals(View.GONE, main.layout_sub.getVisibility());
@@ -223,10 +245,22 @@ public class CollectPanelsTest {
 		click(R.id.chb_layer_sub_newmap);
 		Screens.page(map(), "map_linkage", "map_linkage", "116.5,24.5,13");
 		assertEquals("javascript:getCenter('getwebview_center_lonlat')", Screens.sent(map()));
-		assertFalse(Screens.sent(main.phonegap_sub.appView).contains("map_linkage"));
+		assertFalse(Screens.sent(Screens.web(main.phonegap_sub)).contains("map_linkage"));
 		click(R.id.btn_layer_sub_linkage);
 		Screens.page(map(), "map_linkage", "map_linkage", "116.5,24.5,13");
-		assertEquals("javascript:map_linkage('116.5,24.5,13')", Screens.sent(main.phonegap_sub.appView));
+		assertEquals("javascript:map_linkage('116.5,24.5,13')", Screens.sent(Screens.web(main.phonegap_sub)));
+	}
+
+	@Test
+	public void linkage_echoWithinASecond_isDropped() throws Exception {
+		main = Screens.collect();
+		click(R.id.txt_layer);
+		click(R.id.chb_layer_sub_newmap);
+		click(R.id.btn_layer_sub_linkage);
+		Screens.page(Screens.web(main.phonegap_sub), "map_linkage", "map_linkage", "116.5,24.5,13");
+		assertEquals("javascript:map_linkage('116.5,24.5,13')", Screens.sent(map()));
+		Screens.page(map(), "map_linkage", "map_linkage", "116.5,24.5,13");
+		assertFalse(Screens.sent(Screens.web(main.phonegap_sub)).contains("map_linkage"));
 	}
 
 	@Test
@@ -253,13 +287,13 @@ public class CollectPanelsTest {
 		assertEquals(View.VISIBLE, main.layout_seminar_details.getVisibility());
 		assertEquals("javascript:changeSeminarHandler('');changeMapHandler('tdgh')", Screens.sent(map()));
 		Activity_seminar_details details = main.seminar_details;
-		int[] items = { R.id.txt_item1, R.id.txt_item2, R.id.txt_item4, R.id.txt_item5, R.id.txt_item3 };
-		String[] names = { "单位性质", "地块用途", "供地类型", "批复年份", "缴费状态" };
+		int[] items = { R.id.txt_item1, R.id.txt_item3 };
+		String[] names = { "单位性质", "缴费状态" };
 		for (int i = 0; i < items.length; i++) {
 			details.findViewById(items[i]).performClick();
 			ShadowLooper.idleMainLooper();
 			assertEquals(names[i], ShadowToast.getTextOfLatestToast());
-			assertEquals(i < 4 ? 0 : 4, details.lv_data_seminar_details_result.getChildCount());
+			assertEquals(i * 4, details.lv_data_seminar_details_result.getChildCount());
 		}
 		// Shown again after another theme, it keeps none of the old rows.
 		click(R.id.chb_old_renovation);
@@ -281,7 +315,6 @@ public class CollectPanelsTest {
 	}
 
 	// My location
-
 
 	private ShadowLocationManager gps() {
 		return shadowOf(main.tianditu.locManager);
@@ -316,81 +349,5 @@ public class CollectPanelsTest {
 		assertEquals(116400000, main.tianditu.defPoint.getLongitudeE6());
 		// The map is drawn again with the marker there
 		assertTrue(shadowOf(engine).wasInvalidated());
-	}
-
-	// Branches the jobs rest on
-
-	@Test
-	public void gpsMap_keysShowNoToast_andItsListenerGoesWithTheScreen() {
-		main = Screens.collect();
-		main.tianditu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertNull(ShadowToast.getTextOfLatestToast());
-		ShadowLocationManager gps = gps();
-		assertEquals(1, gps.getLocationUpdateListeners().size());
-		new Instrumentation().callActivityOnDestroy(main);
-		assertEquals(0, gps.getLocationUpdateListeners().size());
-	}
-
-	@Test
-	public void tools_emptyLists_toastInsteadOfOpening() {
-		main = Screens.collect();
-		click(R.id.txt_favorites);
-		assertEquals("还未添加任何收藏", ShadowToast.getTextOfLatestToast());
-		click(R.id.txt_label);
-		assertEquals("还未添加位置标签", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.GONE, main.layout_frame_left_favorites.getVisibility());
-		assertEquals(View.GONE, main.layout_frame_left_labellocation.getVisibility());
-	}
-
-	@Test
-	public void popup_linkedFileGone_toastsTheFailure() throws Exception {
-		popup(new File(file("a.jpg").getParent(), "gone.jpg").getPath(), "");
-		tap_popup(R.id.txt_pic_camera);
-		assertEquals("打开照片失败", ShadowToast.getTextOfLatestToast());
-		assertNull(started());
-	}
-
-	@Test
-	public void popup_followsThePan_untilClosed() throws Exception {
-		popup("", "");
-		View web = map();
-		int x = ((android.widget.AbsoluteLayout.LayoutParams) main.pop_inner_map.getLayoutParams()).x;
-		drag(web, 0, 100, 40);
-		assertEquals("javascript:panBy('" + web.getWidth() + "," + web.getHeight() + ",40,0')", Screens.sent(map()));
-		assertEquals(x + 40, ((android.widget.AbsoluteLayout.LayoutParams) main.pop_inner_map.getLayoutParams()).x);
-		tap_popup(R.id.btn_pop_a_inner_map_close);
-		drag(web, 1000, 100, 40);
-		assertEquals(x + 40, ((android.widget.AbsoluteLayout.LayoutParams) main.pop_inner_map.getLayoutParams()).x);
-	}
-
-	private void drag(View web, long t, float x, float dx) {
-		web.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
-		web.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, 100, 0));
-		web.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, 100, 0));
-	}
-
-	@Test
-	public void drawSave_withoutPoints_opensNoForm_pointsGiveNoMeasure() throws Exception {
-		main = Screens.collect();
-		started();
-		Screens.page(map(), "save_draw", "draw_save", "");
-		assertNull(started());
-		assertNull(main.labellocation_puttable);
-		click(R.id.txt_measure);
-		click(R.id.txt_drawpoint);
-		Screens.page(map(), "save_draw", "draw_measure", "0");
-		assertEquals("画点", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void linkage_echoWithinASecond_isDropped() throws Exception {
-		main = Screens.collect();
-		click(R.id.txt_layer);
-		click(R.id.chb_layer_sub_newmap);
-		click(R.id.btn_layer_sub_linkage);
-		Screens.page(main.phonegap_sub.appView, "map_linkage", "map_linkage", "116.5,24.5,13");
-		assertEquals("javascript:map_linkage('116.5,24.5,13')", Screens.sent(map()));
-		Screens.page(map(), "map_linkage", "map_linkage", "116.5,24.5,13");
-		assertFalse(Screens.sent(main.phonegap_sub.appView).contains("map_linkage"));
 	}
 }

@@ -43,7 +43,7 @@ public class CollectSearchTest {
 	public void open() throws Exception {
 		Screens.service();
 		main = Screens.collect();
-		map = main.phonegap_main.appView;
+		map = Screens.web(main.phonegap_main);
 	}
 
 	/** Runs the main looper until the condition holds, as the search answers from its own thread. */
@@ -96,23 +96,15 @@ public class CollectSearchTest {
 	}
 
 	@Test
-	public void eachChip_searchesItsKeyword() throws Exception {
-		int[] chips = { R.id.txt_eatc, R.id.txt_eat, R.id.txt_coffee, R.id.txt_hotels, R.id.txt_dwell, R.id.txt_walk,
-				R.id.txt_gas_station, R.id.txt_parking, R.id.txt_entertainment, R.id.txt_arder, R.id.txt_swim,
-				R.id.txt_shopping, R.id.txt_computer, R.id.txt_ball, R.id.txt_sports, R.id.txt_bath };
-		for (int chip : chips) {
-			main.findViewById(R.id.value_search).requestFocus();
-			assertEquals(View.VISIBLE, main.scroll_interest_search_key.getVisibility());
-			main.scroll_interest_search_key.findViewById(chip).performClick();
-			assertEquals(View.GONE, main.scroll_interest_search_key.getVisibility());
-			await(() -> main.adapter_interest.getCount() > 0);
-			String key = ((EditText) main.findViewById(R.id.value_search)).getText().toString();
-			data_interest found = main.adapter_interest.get_value_of_index(0);
-			assertTrue(key + " -> " + found.name, found.name.contains(key));
-			assertTrue(Screens.sent(map).contains(found.uuid));
-			assertEquals(key, history().get(0).name);
-		}
-		assertEquals(chips.length, history().size());
+	public void chip_searchesItsKeyword() throws Exception {
+		main.findViewById(R.id.value_search).requestFocus();
+		assertEquals(View.VISIBLE, main.scroll_interest_search_key.getVisibility());
+		main.scroll_interest_search_key.findViewById(R.id.txt_parking).performClick();
+		assertEquals(View.GONE, main.scroll_interest_search_key.getVisibility());
+		assertEquals("停车场", ((EditText) main.findViewById(R.id.value_search)).getText().toString());
+		await(() -> main.adapter_interest.getCount() > 0);
+		assertTrue(Screens.sent(map).contains(main.adapter_interest.get_value_of_index(0).uuid));
+		assertEquals("停车场", history().get(0).name);
 	}
 
 	@Test

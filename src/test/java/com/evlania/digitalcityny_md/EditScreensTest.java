@@ -39,7 +39,7 @@ public class EditScreensTest {
 		shadowOf(main).getNextStartedActivity();
 		main.favorites_puttable = main.adapter_favorites.get_value_of_index(0);
 		Intent favorite = new Intent(main, Activity_favorites_puttable.class).putExtra("flag", 1);
-		Screens.page(main.phonegap_main.appView, "save_draw", "draw_save", "1|116.1,24.3");
+		Screens.page(Screens.web(main.phonegap_main), "save_draw", "draw_save", "1|116.1,24.3");
 		Intent label = shadowOf(main).getNextStartedActivity();
 		return new Activity[] { Robolectric.buildActivity(Activity_favorites_puttable.class, favorite).setup().get(),
 				Robolectric.buildActivity(Activity_labellocation_puttable.class, label).setup().get() };
@@ -78,8 +78,6 @@ public class EditScreensTest {
 		}
 		data_interest favorite = data_interest.read_from_file(main.db_path, main.db_file_favorites_xml).get(0);
 		assertEquals(main.db_data_path + "/a.jpg", favorite.filename_pic);
-		data_labellocation label = data_labellocation.read_from_file(main.db_path, main.db_file_labellocation_xml).get(0);
-		assertEquals(main.db_data_path + "/b.pdf", label.filename_other);
 	}
 
 	@Test

@@ -47,10 +47,6 @@ public class FileDialogTest {
 		list.performItemClick(list.getChildAt(row), row, row);
 	}
 
-	private static Activity_filedialog open(Intent intent) {
-		return Robolectric.buildActivity(Activity_filedialog.class, intent).setup().get();
-	}
-
 	@Test
 	public void listsStartFolder_goesIntoFolder_returnsChosenPath() throws Exception {
 		Activity_main main = Screens.collect();
@@ -62,35 +58,16 @@ public class FileDialogTest {
 				new Intent(main, Activity_favorites_puttable.class).putExtra("flag", 1)).setup().get();
 		edit.findViewById(R.id.btn_raw_fileaname).performClick();
 
-		Activity_filedialog dialog = open(shadowOf(edit).getNextStartedActivity());
+		Activity_filedialog dialog = Robolectric.buildActivity(Activity_filedialog.class, shadowOf(edit).getNextStartedActivity()).setup().get();
 		assertEquals(List.of("photos", "b.txt"), names(dialog));
 		tap(dialog, 0);
 		assertEquals(List.of("..", "p.jpg"), names(dialog));
+		// Up again: the start folder has no row above it
+		tap(dialog, 0);
+		assertEquals(List.of("photos", "b.txt"), names(dialog));
+		tap(dialog, 0);
 		tap(dialog, 1);
 		assertEquals(photo.getAbsolutePath(), ((EditText) edit.findViewById(R.id.value_raw_fileaname)).getText().toString());
 		assertTrue(dialog.isFinishing());
-	}
-
-	@Test
-	public void suffixFiltersFiles_rootIsLeftOnlyWithChangeroot_missingFolderListsNothing() throws Exception {
-		File root = new File(Screens.collect().db_data_path);
-		file(root, "a.JPG");
-		file(root, "b.txt");
-		file(new File(root, "sub"), "c.txt");
-		Intent intent = new Intent(Intent.ACTION_VIEW).setClassName("com.evlania.digitalcityny_md",
-				Activity_filedialog.class.getName()).putExtra("init_dir", root.getPath()).putExtra("suffix", ".jpg");
-		Activity_filedialog dialog = open(intent.putExtra("changeroot", "false"));
-		assertEquals(List.of("sub", "a.JPG"), names(dialog));
-		tap(dialog, 0);
-		tap(dialog, 0);
-		assertEquals(List.of("sub", "a.JPG"), names(dialog));
-
-		dialog = open(intent.putExtra("changeroot", "true"));
-		assertEquals(List.of("..", "sub", "a.JPG"), names(dialog));
-		tap(dialog, 0);
-		assertEquals(root.getParent(), dialog.current_dir);
-
-		dialog = open(intent.putExtra("changeroot", "false").putExtra("init_dir", new File(root, "none").getPath()));
-		assertEquals(List.of(), names(dialog));
 	}
 }

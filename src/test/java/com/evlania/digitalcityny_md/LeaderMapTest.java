@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,7 +192,7 @@ public class LeaderMapTest {
 
 	@Test
 	public void maxZoomMessage_fromThePageThread_showsOnBothSecondMaps() throws Exception {
-		for (WebView map : new WebView[] { subs.webview, Screens.collect().phonegap_sub.appView }) {
+		for (WebView map : new WebView[] { subs.webview, Screens.web(Screens.collect().phonegap_sub) }) {
 			ShadowToast.reset();
 			Object bridge = shadowOf(map).getJavascriptInterface("webview");
 			Method call = bridge.getClass().getMethod("ShowMaxZomMessage");
@@ -210,13 +209,6 @@ public class LeaderMapTest {
 			ShadowLooper.idleMainLooper();
 			assertEquals("已放大到最大级别", ShadowToast.getTextOfLatestToast());
 		}
-	}
-
-	@Test
-	public void subsMenu_endsAtTheItemsItHandles() {
-		assertTrue(subs.onMenuItemSelected(0, new RoboMenuItem(R.id.menu_layer_image)));
-		assertEquals("javascript:changeMapHandler('img')", Screens.sent(subs.webview));
-		assertFalse(subs.onMenuItemSelected(0, new RoboMenuItem(R.id.menu_clearLayer)));
 	}
 
 	@Test

@@ -92,6 +92,7 @@ public class LeaderResultPanelTest {
 		load_sjgz();
 		TextView title = (TextView) leader.findViewById(R.id.txt_left_search_result_list_title);
 		leader.chb_left_search_interest.performClick();
+		String results = title.getText().toString();
 		assertEquals(View.VISIBLE, leader.layout_left_seminar_interest.getVisibility());
 		assertEquals(View.GONE, leader.layout_left_seminar_sjgz.getVisibility());
 		leader.chb_left_search_collect.performClick();
@@ -103,7 +104,7 @@ public class LeaderResultPanelTest {
 		leader.chb_left_search_result_all.performClick();
 		assertEquals(View.VISIBLE, leader.layout_left_seminar_sjgz.getVisibility());
 		assertEquals(6, count(leader.lv_left_seminar_sjgz));
-		assertEquals("查询结果", title.getText().toString());
+		assertEquals(results, title.getText().toString());
 		leader.chb_left_search_commary.performClick();
 		assertEquals(View.VISIBLE, leader.layout_left_search_report_list.getVisibility());
 		assertEquals(View.GONE, leader.layout_left_search_result_list.getVisibility());
@@ -159,6 +160,9 @@ public class LeaderResultPanelTest {
 
 	@Test
 	public void starsToggleFavorites_savedAndReadBackWithTheirFeatureFile() {
+		// A row with no favorite behind it shows nothing
+		leader.lv_left_seminar_favorites.performItemClick(null, 0, 0);
+		assertEquals(View.GONE, leader.pop_inner_map_seminar.getVisibility());
 		load_sjgz();
 		data_seminar_sjgz feature = leader.adapter_seminar_sjgz.get_value_of_index(0);
 		row(leader.lv_left_seminar_sjgz, 0).findViewById(R.id.btn_favorites).performClick();

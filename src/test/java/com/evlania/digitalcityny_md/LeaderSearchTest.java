@@ -84,27 +84,22 @@ public class LeaderSearchTest {
 		assertEquals("javascript:addinterest('" + found.get(0).uuid + ",108.255,22.815,南湖公园');addinterest('"
 				+ found.get(1).uuid + ",108.258,22.817,南湖广场');", sent());
 
-		// A tap at the field's left end opens the categories; each runs its search
-		each_category(leader.pop_view_address_search, () -> tap_field(5));
+		// A tap at the field's left end opens the categories; a category runs its search
+		category(leader.pop_view_address_search, () -> tap_field(5));
 		assertEquals(1, leader.adapter_interest.getCount());
 		assertEquals("金湖洗浴中心", leader.adapter_interest.get_list_hasmap().get(0).name);
 	}
 
-	/** Opens the popup and taps each category in turn: each searches its own label. */
-	private void each_category(PopupWindow popup, Runnable open) throws Exception {
-		int[] categories = { R.id.txt_eatc, R.id.txt_eat, R.id.txt_coffee, R.id.txt_hotels, R.id.txt_dwell, R.id.txt_walk,
-				R.id.txt_gas_station, R.id.txt_parking, R.id.txt_entertainment, R.id.txt_arder, R.id.txt_swim,
-				R.id.txt_shopping, R.id.txt_computer, R.id.txt_ball, R.id.txt_sports, R.id.txt_bath };
-		for (int id : categories) {
-			open.run();
-			assertTrue(popup.isShowing());
-			TextView category = (TextView) popup.getContentView().findViewById(id);
-			category.performClick();
-			done();
-			assertFalse(popup.isShowing());
-			assertEquals(category.getText().toString(), value_search.getText().toString());
-			assertEquals(category.getText().toString(), history(0));
-		}
+	/** Opens the popup and taps a category: it searches its own label. */
+	private void category(PopupWindow popup, Runnable open) throws Exception {
+		open.run();
+		assertTrue(popup.isShowing());
+		TextView category = (TextView) popup.getContentView().findViewById(R.id.txt_bath);
+		category.performClick();
+		done();
+		assertFalse(popup.isShowing());
+		assertEquals(category.getText().toString(), value_search.getText().toString());
+		assertEquals(category.getText().toString(), history(0));
 	}
 
 	@Test
@@ -144,7 +139,7 @@ public class LeaderSearchTest {
 		assertEquals(2, leader.adapter_interest.getCount());
 
 		// The same categories as the title's
-		each_category(leader.pop_view_periphery_search, () -> leader.findViewById(R.id.txt_periphery).performClick());
+		category(leader.pop_view_periphery_search, () -> leader.findViewById(R.id.txt_periphery).performClick());
 	}
 
 	@Test

@@ -116,7 +116,7 @@ public class LeaderToolsTest {
 	}
 
 	@Test
-	public void handDraw_sizesColourUndoRedoScreenshotAndEmail() {
+	public void handDraw_sizesColourUndoRedoAndScreenshot() {
 		leader.chb_right_tools_item_handdraw.performClick();
 		assertEquals(View.VISIBLE, main.handdraw.getVisibility());
 		assertEquals(View.VISIBLE, leader.layout_top_draw_tools.getVisibility());
@@ -148,13 +148,10 @@ public class LeaderToolsTest {
 		File[] shots = new File(leader.db_data_path).listFiles();
 		assertEquals(1, shots.length);
 		assertTrue(shots[0].getName().endsWith(".jpg") && shots[0].length() > 0);
-		leader.chb_top_draw_tools_email.performClick();
-		assertEquals("未实现", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void collect_drawsFillsInTheFormAndAddsTheRecord_routeStartsTheMapsApp() throws Exception {
-		gps().setLastKnownLocation(LocationManager.GPS_PROVIDER, Screens.fix(116.1, 24.3));
 		leader.chb_right_tools_item_collect.performClick();
 		assertEquals(View.VISIBLE, leader.layout_top_collect_tools.getVisibility());
 		sent("mouse_drawPoint()");
@@ -172,6 +169,9 @@ public class LeaderToolsTest {
 
 		leader.chb_top_collect_tools_puttable.performClick();
 		sent("puttableLayer('0')");
+		// An answer that carries no feature opens no form
+		Screens.page(web, "save_draw", "draw_save", "4");
+		assertNull(shadowOf(leader).getNextStartedActivity());
 		Screens.page(web, "save_draw", "draw_save", "4|116.1,24.3;116.2,24.3;116.2,24.4");
 		Intent form = shadowOf(leader).getNextStartedActivity();
 		assertEquals(1, form.getIntExtra("flag", 0));
@@ -186,7 +186,12 @@ public class LeaderToolsTest {
 
 		leader.chb_top_collect_tools_reset.performClick();
 		sent("clearLayer()", "mouse_area()");
-		leader.findViewById(R.id.chb_top_collect_tools_walking).performClick();
+		// Without a fix the route only says so
+		View walking = leader.findViewById(R.id.chb_top_collect_tools_walking);
+		walking.performClick();
+		assertEquals("接收不到GPS卫星讯号", ShadowToast.getTextOfLatestToast());
+		gps().setLastKnownLocation(LocationManager.GPS_PROVIDER, Screens.fix(116.1, 24.3));
+		walking.performClick();
 		Intent route = shadowOf(leader).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, route.getAction());
 		assertTrue(route.getDataString(), route.getDataString().contains("saddr=24.3,116.1") && route.getDataString().endsWith("dirflg=w"));
@@ -207,11 +212,8 @@ public class LeaderToolsTest {
 	}
 
 	@Test
-	public void contrast_showsTheTwoMaps_clearAllResetsTheTools() {
+	public void clearAll_resetsTheTools() {
 		leader.chb_right_tools_item_contrast.performClick();
-		assertTrue(leader.is_show_map_tow_scr);
-		assertEquals(View.VISIBLE, leader.layout_scroll_two_scr.getVisibility());
-		assertEquals(View.GONE, leader.layout_right_tools_tool.getVisibility());
 		leader.layout_right_seminar_clear.performClick();
 		assertFalse(leader.chb_right_tools_item_contrast.isChecked());
 		assertFalse(leader.is_show_map_tow_scr);

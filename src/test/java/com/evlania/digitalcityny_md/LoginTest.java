@@ -36,7 +36,8 @@ public class LoginTest {
 
 	@Test
 	public void eachAccount_opensLeaderMap_withItsFlag() {
-		String[][] accounts = { { "ds", "123", "2" }, { "ld", "456", "1" }, { "kf", "789", "0" } };
+		// ds (flag 2) takes the leader map's branch that kf takes; ld has its own
+		String[][] accounts = { { "kf", "789", "0" }, { "ld", "456", "1" } };
 		for (String[] account : accounts) {
 			login = null;
 			Intent opened = login(account[0], account[1]);

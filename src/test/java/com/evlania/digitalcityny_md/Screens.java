@@ -2,9 +2,11 @@ package com.evlania.digitalcityny_md;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import android.os.Environment;
@@ -65,6 +67,12 @@ public class Screens {
 		Activity_leader_map leader = Robolectric.buildActivity(Activity_leader_map.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		return leader;
+	}
+
+	/** The WebView that a DroidGap screen shows its page in: the last view of its content. */
+	public static WebView web(Activity screen) {
+		ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		return (WebView) root.getChildAt(root.getChildCount() - 1);
 	}
 
 	/** The last javascript: URL (or page) the app loaded into the WebView. */

@@ -839,8 +839,8 @@ public class MapView extends ViewGroup {
 
 	final boolean zoomInAt(Point p) {
 		// Converts dip to pixels and writes the result back into p; with density 2, (100, 50)
-		// becomes (200, 100). The fixed point and the new center are set before zoomIn(true) runs,
-		// so nothing moves at the last level.
+		// becomes (200, 100). The fixed point and the new center are set before zoomIn(true) runs.
+		// At the last level there is no zoom, so nothing is set or moved.
 		if (mapState.zoom >= getMaxZoomLevel()) {
 			return false;
 		}

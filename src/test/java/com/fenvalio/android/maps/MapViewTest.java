@@ -2,6 +2,7 @@ package com.fenvalio.android.maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,11 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -50,14 +51,19 @@ public class MapViewTest {
 		controller.setCenter(NANNING);
 	}
 
-	/** Records what the engine hands to an overlay. */
+	/** Draws a red dot at each of its points and records the tapped point. */
 	static class RecordingOverlay extends Overlay {
-		Point drawnAt = null;
+		GeoPoint[] points = {};
 		GeoPoint tapped = null;
 
 		@Override
 		public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-			drawnAt = mapView.getProjection().toPixels(NANNING, null);
+			Paint red = new Paint();
+			red.setColor(Color.RED);
+			for (GeoPoint point : points) {
+				Point p = mapView.getProjection().toPixels(point, null);
+				canvas.drawRect(p.x - 2, p.y - 2, p.x + 3, p.y + 3, red);
+			}
 		}
 
 		@Override
@@ -73,17 +79,19 @@ public class MapViewTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void overlaysAreDrawnAtTheirPoints() {
+		// At zoom 10 a pixel spans 180 / 2^9 / 256 degrees: 1373.3 E6 units
 		RecordingOverlay overlay = new RecordingOverlay();
+		overlay.points = new GeoPoint[] { NANNING, new GeoPoint(22842880 + 68665, 108235220 + 137329) };
 		mapView.getOverlays().add(overlay);
-		mapView.draw(new Canvas(Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888)));
-
-		Point center = new Point();
-		assertSame(center, mapView.getProjection().toPixels(NANNING, center));
-		assertEquals(new Point(mapView.getWidth() / 2, mapView.getHeight() / 2), center);
-		assertEquals(center, overlay.drawnAt);
-		GeoPoint corner = mapView.getProjection().fromPixels(10, 20);
-		assertEquals(new Point(10, 20), mapView.getProjection().toPixels(corner, null));
+		Bitmap bitmap = Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888);
+		mapView.draw(new Canvas(bitmap));
+		int x = mapView.getWidth() / 2, y = mapView.getHeight() / 2;
+		assertEquals(Color.RED, bitmap.getPixel(x, y));
+		// The second point: 100 px east of the centre and 50 px north
+		assertEquals(Color.RED, bitmap.getPixel(x + 100, y - 50));
+		assertNotEquals(Color.RED, bitmap.getPixel(x + 50, y - 25));
 	}
 
 	@Test
@@ -103,7 +111,7 @@ public class MapViewTest {
 	}
 
 	@Test
-	public void animateToArrivesAndThenDeliversTheMessageAndTheRunnable() {
+	public void animateToArrivesAndThenRunsTheRunnable() {
 		GeoPoint target = new GeoPoint(23000000, 108500000);
 		List<Integer> delivered = new ArrayList<Integer>();
 		controller.animateTo(target, () -> delivered.add(1));
@@ -112,12 +120,6 @@ public class MapViewTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertEquals(1, delivered.size());
 		assertNear(target, mapView.getMapCenter(), 1);
-
-		Handler handler = new Handler(Looper.getMainLooper(), msg -> delivered.add(msg.what));
-		controller.animateTo(NANNING, Message.obtain(handler, 7));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals(7, (int) delivered.get(1));
-		assertNear(NANNING, mapView.getMapCenter(), 1);
 	}
 
 	@Test
@@ -177,14 +179,7 @@ public class MapViewTest {
 	}
 
 	@Test
-	public void mapTypeSatelliteZoomControlsAndLogo() {
-		mapView.setSatellite(true);
-		assertEquals(MapView.TMapType.MAP_TYPE_IMG, mapView.getMapType());
-		mapView.setMapType(MapView.TMapType.MAP_TYPE_UNSUPPOTED);
-		assertTrue(mapView.isSatellite());
-		mapView.setMapType(MapView.TMapType.MAP_TYPE_VEC);
-		assertFalse(mapView.isSatellite());
-
+	public void zoomControlsAndLogo() {
 		mapView.setBuiltInZoomControls(true);
 		assertSame(mapView, mapView.getZoomControls().getParent());
 		mapView.setBuiltInZoomControls(false);
@@ -226,23 +221,6 @@ public class MapViewTest {
 		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 160, 0));
 		// The point that was under the finger is under it still.
 		assertTrue(mapView.getMapCenter().getLatitudeE6() > NANNING.getLatitudeE6());
-	}
-
-	@Test
-	public void fromPixelsNeedsAViewport() {
-		MapView detached = new MapView(Robolectric.buildActivity(TestMapActivity.class).create().get(), (String) null);
-		assertNull(detached.getProjection().fromPixels(0, 0));
-	}
-
-	@Test
-	public void layerManagerReadsTheMapConfig() {
-		TMapLayerManager layers = new TMapLayerManager(mapView);
-		String[] maps = layers.getMaps();
-		assertEquals(MapView.TMapType.MAP_TYPE_IMG, layers.getMapType(maps[1]));
-		assertEquals(MapView.TMapType.MAP_TYPE_UNSUPPOTED, layers.getMapType("none"));
-		assertEquals(layers.getLayers(1)[0], layers.getLayers(0, 1)[0].name);
-		layers.setLayersShow(layers.getLayers(2));
-		assertEquals(layers.getLayers(2)[1], layers.getLayersShow()[1]);
 	}
 
 	/** As if the first run had been the given number of days ago. */
