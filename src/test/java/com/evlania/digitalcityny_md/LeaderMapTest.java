@@ -70,8 +70,9 @@ public class LeaderMapTest {
 		String layers = "javascript:changecityAndrestoryMap('{\"layers\":[{\"type\":\"wmts\",\"servicetype\":\"vector\",\"layername\":\"vectorLyr\"";
 		assertTrue(to_main.get(0), to_main.get(0).startsWith(layers));
 		assertTrue(to_subs.get(0), to_subs.get(0).startsWith(layers));
-		// Its image layer has the name that the image opacity bar sends
-		assertTrue(to_main.get(0).contains("\"layername\":\"mz_image\""));
+		// Each opacity bar's layer is one of the city's
+		for (String layer : new String[] { "mz_image", "xzdt", "tdgh" })
+			assertTrue(layer, to_main.get(0).contains("\"layername\":\"" + layer + "\""));
 		assertEquals("javascript:map_linkage('113.264,23.129,11')", to_main.get(1));
 		assertEquals("广州", city.getText().toString());
 	}
