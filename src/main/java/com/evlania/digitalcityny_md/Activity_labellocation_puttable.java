@@ -182,9 +182,8 @@ public class Activity_labellocation_puttable extends Activity {
 				labellocation_puttable.filename_pic = value_pic_fileaname.getText().toString().trim(); 
 				
 				if (1 == labellocation_flag) {
-					// New entries go to the top of the list, which is told so it shows them.
+					// New entries go to the top of the list.
 					Activity_main.main.adapter_labellocation.insert_list_hasmap(0, labellocation_puttable);
-					Activity_main.main.adapter_labellocation.notifyDataSetChanged();
 					
 					Toast.makeText(Activity_labellocation_puttable.this,"添加位置标签",Toast.LENGTH_SHORT).show();
 				}else				
@@ -196,7 +195,7 @@ public class Activity_labellocation_puttable extends Activity {
 				Activity_main.main.phonegap_main.dealwith_labellocation_add(labellocation_puttable);
 				
 				Activity_main.main.write_labellocation_xml();
-				// An edited entry is the list's own, so its row shows the edit once the list is told.
+				// The list is told, so a new row shows and an edited one (the list's own entry) shows its edit.
 				Activity_main.main.adapter_labellocation.notifyDataSetChanged();
 				
 				Activity_labellocation_puttable.this.finish();

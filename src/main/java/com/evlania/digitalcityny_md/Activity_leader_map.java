@@ -3656,9 +3656,8 @@ public class Activity_leader_map extends ActivityGroup {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View item_view, int position, long id) {
 				// The favourite wraps a sjgz record, and the same popup as the sjgz list is filled
-				// from it; a position with no favourite does nothing.
-				data_seminar_favorites favorite = adapter_seminar_favorites.get_value_of_index(position);
-				data_seminar_sjgz data_sjgz = favorite == null ? null : favorite.data_sjgz;
+				// from it.
+				data_seminar_sjgz data_sjgz = adapter_seminar_favorites.get_value_of_index(position).data_sjgz;
 				if (data_sjgz != null) {
 					String info = "sjgztb441402," + data_sjgz.properties_XMDKBH;
 					main_lead_map_main.webview.loadUrl("javascript:FlytoLocation_web('" + info + "')");
@@ -4608,7 +4607,8 @@ public class Activity_leader_map extends ActivityGroup {
     
     // Builds two statistics from the loaded sjgz entries, by planned year (JHGZNF) and by planning
     // use (GHYT). The first pass collects the distinct non-empty values. The second pass sums
-    // counts and areas; an empty YDMJ or HFYDMJ counts as 0.
+    // counts and areas. YDMJ and HFYDMJ must parse as numbers, or Double.valueOf throws
+    // NumberFormatException and no chart is filled.
     public void init_reports_data_sjgz()
     {
     	Iterator<Map.Entry<String, data_seminar_sjgz>> iter_data = ctx_data_seminar_sjgz.entrySet().iterator();

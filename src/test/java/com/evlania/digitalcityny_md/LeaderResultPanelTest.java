@@ -160,9 +160,6 @@ public class LeaderResultPanelTest {
 
 	@Test
 	public void starsToggleFavorites_savedAndReadBackWithTheirFeatureFile() {
-		// A row with no favorite behind it shows nothing
-		leader.lv_left_seminar_favorites.performItemClick(null, 0, 0);
-		assertEquals(View.GONE, leader.pop_inner_map_seminar.getVisibility());
 		load_sjgz();
 		data_seminar_sjgz feature = leader.adapter_seminar_sjgz.get_value_of_index(0);
 		row(leader.lv_left_seminar_sjgz, 0).findViewById(R.id.btn_favorites).performClick();

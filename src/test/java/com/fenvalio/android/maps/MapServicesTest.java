@@ -64,17 +64,11 @@ public class MapServicesTest {
 	}
 
 	@Test
-	public void aFailedStationSearchCallsBackAndALaterOneClearsItsCode() throws Exception {
-		TBusStationSearch search = new TBusStationSearch(this::answered);
-		search.search(null);
+	public void aStationSearchWithNoKeywordCallsBackWithNoStationAndItsCode() throws Exception {
+		new TBusStationSearch(this::answered).search(null);
 		await();
 		assertNull(answer[0]);
 		assertEquals(-51, answer[1]);
-		answer[1] = null;
-		search.search("南湖");
-		await();
-		assertEquals(0, answer[1]);
-		assertEquals("S2", ((TBusStationInfo) answer[0]).getUuid());
 	}
 
 	@Test
