@@ -172,6 +172,10 @@ public class LeaderResultPanelTest {
 
 		leader.chb_left_search_favorites.performClick();
 		assertEquals(1, count(leader.lv_left_seminar_favorites));
+		// A tap on the row shows the feature's popup and centres the map on it
+		leader.lv_left_seminar_favorites.performItemClick(null, 0, 0);
+		assertEquals(View.VISIBLE, leader.pop_inner_map_seminar.getVisibility());
+		assertEquals("javascript:setCenter('" + saved.data_sjgz.lon + "," + saved.data_sjgz.lat + "')", Screens.sent(web));
 		View star = row(leader.lv_left_seminar_favorites, 0).findViewById(R.id.btn_favorites);
 		star.performClick();
 		assertTrue(leader.ctx_data_seminar_favorites.isEmpty());
