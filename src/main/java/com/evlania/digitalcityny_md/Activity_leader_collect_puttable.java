@@ -134,9 +134,8 @@ public class Activity_leader_collect_puttable extends Activity {
                     data_puttable.name = value_name.getText().toString();
                     data_puttable.address = value_adress.getText().toString();
                     List<String> list = adapter_bases.get_list_hasmap();
-                    // Only a non-empty list replaces list_base. If every item was deleted, the
-                    // stored items are kept as they were.
-                    if(list != null && list.size()>0){
+                    // The list replaces list_base, so deleting every item empties it.
+                    if(list != null){
                         data_puttable.list_base.clear();
                         for(int i=0;i<list.size();i++){
                             data_puttable.list_base.add(list.get(i));

@@ -160,7 +160,7 @@ public class Activity_seminar_details extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				data_seminar value = adapter_seminar_details.get_value_of_index(position);
-				if (value.lon < 0 || value.lat < 0) Toast.makeText(Activity_seminar_details.this, "未设置定位", Toast.LENGTH_SHORT).show();
+				if (value.lon <= 0 || value.lat <= 0) Toast.makeText(Activity_seminar_details.this, "未设置定位", Toast.LENGTH_SHORT).show();
 			}
 		});
 		

@@ -59,6 +59,15 @@ public class Activity_tianditu_mapview extends MapActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The listener holds this screen, so it is released with it.
+		if (locManager != null && locationListener != null) {
+			locManager.removeUpdates(locationListener);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected boolean isRouteDisplayed() {
 		return false;
 	}

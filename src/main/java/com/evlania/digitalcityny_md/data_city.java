@@ -81,11 +81,12 @@ public class data_city {
 	public static List<data_city> read_from_file(Context context,String folder_name,String filename)
 	{
 		List<data_city> list_data = null;
+		InputStream is = null;
 		data_city value = null;
 		try{
 			File file = new File(folder_name, filename);
 			if(file.exists()){
-				InputStream is = new FileInputStream(file);
+				is = new FileInputStream(file);
 				XmlPullParser parser_xml = Xml.newPullParser();
 				parser_xml.setInput(is, "UTF-8");
 				int event_type = parser_xml.getEventType();
@@ -249,6 +250,8 @@ public class data_city {
 			}
 		}catch (Exception generally) {  
 			Log.e("Read xml", generally.toString());
+		} finally {
+			try { if(is != null) is.close(); } catch (Exception e) { Log.e("Read xml", e.toString()); }
 		}
 		return list_data;
 	}

@@ -72,9 +72,10 @@ public class data_collect implements Cloneable{
 	public static void write_to_file(Context context,String folder_name,String filename,List<data_collect> datalist)
 	{
 		if(datalist != null){
+		    FileOutputStream fos = null;
 		    try {  
 		    	File file = new File(folder_name, filename);
-		    	FileOutputStream fos = new FileOutputStream(file); 
+		    	fos = new FileOutputStream(file); 
 		    	XmlSerializer xmlSerializer = Xml.newSerializer();  
 		    	xmlSerializer.setOutput(fos, "UTF-8");  
 		    	xmlSerializer.startDocument("UTF-8", true); 
@@ -185,6 +186,8 @@ public class data_collect implements Cloneable{
 	    	    fos.close();  
 		    } catch (Exception e) {  
 		        Log.e("Write xml", e.toString());  
+		    } finally {
+		    	try { if(fos != null) fos.close(); } catch (Exception e) { Log.e("Write xml", e.toString()); }
 		    }
 		}
 	}
@@ -192,12 +195,13 @@ public class data_collect implements Cloneable{
 	public static List<data_collect> read_from_file(String folder_name,String filename)
 	{
 		List<data_collect> list_data = null;
+		InputStream is = null;
 		data_collect value = null;
 		try
 		{
 			File file = new File(folder_name, filename);
 			if(file.exists()){
-				InputStream is = new FileInputStream(file);  
+				is = new FileInputStream(file);  
 		        XmlPullParser parser_xml = Xml.newPullParser();  
 		        parser_xml.setInput(is, "UTF-8");  
 		        int event_type = parser_xml.getEventType();
@@ -303,6 +307,8 @@ public class data_collect implements Cloneable{
 		}catch (Exception e) {  
 	        Log.e("Read xml", e.toString()); 
 	        return list_data;
-	    }
+		} finally {
+			try { if(is != null) is.close(); } catch (Exception e) { Log.e("Read xml", e.toString()); }
+		}
 	}
 }

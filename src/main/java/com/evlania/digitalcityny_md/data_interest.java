@@ -42,9 +42,10 @@ public class data_interest {
 	public static void write_to_file(Context context,String folder_name,String filename,List<data_interest> datalist)
 	{
 		if(datalist != null){
+		    FileOutputStream fos = null;
 		    try {  
 		    	File file = new File(folder_name, filename);
-		    	FileOutputStream fos = new FileOutputStream(file); 
+		    	fos = new FileOutputStream(file); 
 		    	XmlSerializer xmlSerializer = Xml.newSerializer();  
 		    	xmlSerializer.setOutput(fos, "UTF-8");  
 		    	xmlSerializer.startDocument("UTF-8", true); 
@@ -87,6 +88,8 @@ public class data_interest {
 		    	fos.close();  
 		    } catch (Exception e) {  
 		        Log.e("Write xml", e.toString());  
+		    } finally {
+		    	try { if(fos != null) fos.close(); } catch (Exception e) { Log.e("Write xml", e.toString()); }
 		    }
 		}
 	}
@@ -94,12 +97,13 @@ public class data_interest {
 	public static List<data_interest> read_from_file(String folder_name,String filename)
 	{
 		List<data_interest> list_data = null;
+		InputStream is = null;
 		data_interest value = null;
 		try
 		{
 			File file = new File(folder_name, filename);
 			if(file.exists()){
-				InputStream is = new FileInputStream(file);  
+				is = new FileInputStream(file);  
 		        XmlPullParser parser_xml = Xml.newPullParser();  
 		        parser_xml.setInput(is, "UTF-8");  
 		        int event_type = parser_xml.getEventType();
@@ -154,6 +158,8 @@ public class data_interest {
 		}catch (Exception e) { 
 	        Log.e("Read xml", e.toString()); 
 	        return list_data;
-	    }
+		} finally {
+			try { if(is != null) is.close(); } catch (Exception e) { Log.e("Read xml", e.toString()); }
+		}
 	}
 }

@@ -59,9 +59,10 @@ public class data_labellocation {
 	{
 		if(list_data!=null)
 		{
+			FileOutputStream fos = null;
 			try {
 				File xmlfile = new File(path,filename);
-				FileOutputStream fos = new FileOutputStream(xmlfile);
+				fos = new FileOutputStream(xmlfile);
 				XmlSerializer xs = Xml.newSerializer();
 				xs.setOutput(fos, "UTF-8");
 				xs.startDocument("UTF-8", true);
@@ -144,6 +145,8 @@ public class data_labellocation {
 				fos.close();
 			} catch (Exception e) {
 				Log.e("Write xml", e.toString());
+			} finally {
+				try { if(fos != null) fos.close(); } catch (Exception e) { Log.e("Write xml", e.toString()); }
 			}
 		}
 	}
@@ -153,11 +156,12 @@ public class data_labellocation {
 	 */
 	public static List<data_labellocation> read_from_file(String path,String filename) {
 		List<data_labellocation> list_data = null;
+		InputStream is = null;
 		try {
 			File xmlfile = new File(path,filename);
 			if(xmlfile.exists())
 			{
-				InputStream is = new FileInputStream(xmlfile);
+				is = new FileInputStream(xmlfile);
 				XmlPullParser parser = Xml.newPullParser();
 				parser.setInput(is, "UTF-8");
 				int event = parser.getEventType();
@@ -255,6 +259,8 @@ public class data_labellocation {
 			}
 		} catch (Exception e) {
 			Log.e("Read xml", e.toString());
+		} finally {
+			try { if(is != null) is.close(); } catch (Exception e) { Log.e("Read xml", e.toString()); }
 		}
 		return list_data;
 	}		

@@ -38,9 +38,10 @@ public class data_search_history {
 	{
 		if(list_data!=null)
 		{
+			FileOutputStream fos = null;
 			try {
 				File xmlfile = new File(path,filename);
-				FileOutputStream fos = new FileOutputStream(xmlfile);
+				fos = new FileOutputStream(xmlfile);
 				XmlSerializer xs = Xml.newSerializer();
 				xs.setOutput(fos, "UTF-8");
 				xs.startDocument("UTF-8", true);
@@ -66,6 +67,8 @@ public class data_search_history {
 				fos.close();
 			} catch (Exception e) {
 				Log.e("Write xml", e.toString());
+			} finally {
+				try { if(fos != null) fos.close(); } catch (Exception e) { Log.e("Write xml", e.toString()); }
 			}
 		}
 	}
@@ -75,11 +78,12 @@ public class data_search_history {
 	 */
 	public static List<data_search_history> read_from_file(String path,String filename) {
 		List<data_search_history> list_data = null;
+		InputStream is = null;
 		try {
 			File xmlfile = new File(path,filename);
 			if(xmlfile.exists())
 			{
-				InputStream is = new FileInputStream(xmlfile);
+				is = new FileInputStream(xmlfile);
 				XmlPullParser parser = Xml.newPullParser();
 				parser.setInput(is, "UTF-8");
 				int event = parser.getEventType();
@@ -113,6 +117,8 @@ public class data_search_history {
 			}
 		} catch (Exception e) {
 			Log.e("Read xml", e.toString());
+		} finally {
+			try { if(is != null) is.close(); } catch (Exception e) { Log.e("Read xml", e.toString()); }
 		}
 		return list_data;
 	}

@@ -31,9 +31,10 @@ public class data_seminar_favorites {
 	{
 		if(list_data!=null)
 		{
+			FileOutputStream fos = null;
 			try {
 				File xmlfile = new File(path_root,filename);
-				FileOutputStream fos = new FileOutputStream(xmlfile);
+				fos = new FileOutputStream(xmlfile);
 				XmlSerializer xs = Xml.newSerializer();
 				xs.setOutput(fos, "UTF-8");
 				xs.startDocument("UTF-8", true);
@@ -65,6 +66,8 @@ public class data_seminar_favorites {
 				fos.close();
 			} catch (Exception e) {
 				Log.e("Write xml", e.toString());
+			} finally {
+				try { if(fos != null) fos.close(); } catch (Exception e) { Log.e("Write xml", e.toString()); }
 			}
 		}
 	}
@@ -73,11 +76,12 @@ public class data_seminar_favorites {
 	 */
 	public static List<data_seminar_favorites> read_from_file(String path_root,String filename,String path_sub) {
 		List<data_seminar_favorites> list_data = null;
+		InputStream is = null;
 		try {
 			File xmlfile = new File(path_root,filename);
 			if(xmlfile.exists())
 			{
-				InputStream is = new FileInputStream(xmlfile);
+				is = new FileInputStream(xmlfile);
 				XmlPullParser parser = Xml.newPullParser();
 				parser.setInput(is, "UTF-8");
 				int event = parser.getEventType();
@@ -132,6 +136,8 @@ public class data_seminar_favorites {
 			}
 		} catch (Exception e) {
 			Log.e("Read xml", e.toString());
+		} finally {
+			try { if(is != null) is.close(); } catch (Exception e) { Log.e("Read xml", e.toString()); }
 		}
 		return list_data;
 	}

@@ -349,5 +349,9 @@ public class CollectPanelsTest {
 		assertEquals(116400000, main.tianditu.defPoint.getLongitudeE6());
 		// The map is drawn again with the marker there
 		assertTrue(shadowOf(engine).wasInvalidated());
+		// Leaving the screen stops the updates
+		ShadowLocationManager gps = gps();
+		main.getLocalActivityManager().dispatchDestroy(true);
+		assertTrue(gps.getLocationUpdateListeners().isEmpty());
 	}
 }

@@ -242,6 +242,11 @@ public class LeaderResultPanelTest {
 		assertEquals("金山街道", text(row(leader.lv_left_seminar_collect, 0), R.id.txt_address));
 		assertEquals(java.util.Arrays.asList("权属 集体"), record.list_base);
 		assertTrue(form.isFinishing());
+		// Deleting every item empties the record's list
+		form = Robolectric.buildActivity(Activity_leader_collect_puttable.class, edit).setup().get();
+		form.adapter_bases.getView(0, null, form.lv_list_bases).findViewById(R.id.btn_delete).performClick();
+		form.btn_ok.performClick();
+		assertTrue(record.list_base.isEmpty());
 	}
 
 	@Test
