@@ -369,7 +369,7 @@ public class Activity_leader_map_subs extends DroidGap
 	{
 		int item_id=item.getItemId();	
 		boolean R=this.dealwith_MenuItemSelected(item_id);
-		return (R==true)?super.onMenuItemSelected(featureId, item):true;					
+		return (R==true)?true:super.onMenuItemSelected(featureId, item);					
 	}
 		
 	@Override

@@ -69,6 +69,20 @@ public class Activity_leader_map_tianditu extends MapActivity {
 		mapView.getOverlays().add(overlayMyLocation);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Both listeners hold this screen, so they are released with it.
+		if(locManager!=null && locationListener!=null)
+		{
+			locManager.removeUpdates(locationListener);
+		}
+		if(locManager_collect!=null && locationListener_collect!=null)
+		{
+			locManager_collect.removeUpdates(locationListener_collect);
+		}
+		super.onDestroy();
+	}
+
 	@Override  
 	public boolean onKeyDown(int keyCode, KeyEvent event) { 
 		Toast.makeText(Activity_leader_map.main_leader, "key", Toast.LENGTH_SHORT).show();

@@ -36,7 +36,7 @@ public class View_leader_map_subs extends RelativeLayout {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}else{
 			setMeasuredDimension(mWidth, mHeight);
-			super.onMeasure(mWidth, mHeight);
+			super.onMeasure(MeasureSpec.makeMeasureSpec(mWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(mHeight, MeasureSpec.EXACTLY));
 		}
 	}
 }

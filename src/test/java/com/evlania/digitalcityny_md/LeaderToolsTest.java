@@ -195,6 +195,11 @@ public class LeaderToolsTest {
 		Intent route = shadowOf(leader).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, route.getAction());
 		assertTrue(route.getDataString(), route.getDataString().contains("saddr=24.3,116.1") && route.getDataString().endsWith("dirflg=w"));
+		// Collecting listens for fixes until the map screen goes
+		ShadowLocationManager gps = gps();
+		assertFalse(gps.getLocationUpdateListeners().isEmpty());
+		leader.getLocalActivityManager().destroyActivity("leader_map_tianditu", true);
+		assertTrue(gps.getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
