@@ -88,7 +88,7 @@ public class MyLocationOverlay extends Overlay implements SensorEventListener, L
 			// Degrees are stored as integer microdegrees, truncated toward zero: 39.9083 becomes
 			// 39908300.
 			myLocation = new GeoPoint((int) (location.getLatitude() * 1E6), (int) (location.getLongitude() * 1E6));
-			mapView.postInvalidate();
+			mapView.engine.postInvalidate();
 			// The first-fix callback runs once, on the listener's thread, and is then dropped.
 			if (firstFixRunnable != null) {
 				firstFixRunnable.run();
@@ -133,6 +133,8 @@ public class MyLocationOverlay extends Overlay implements SensorEventListener, L
 
 	public void disableCompass() {
 		compassEnabled = false;
+		((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
+		compassSensor = null;
 	}
 
 	public void disableMyLocation() {
@@ -199,8 +201,8 @@ public class MyLocationOverlay extends Overlay implements SensorEventListener, L
 	}
 
 	public boolean enableCompass() {
-		// The sensor listener is registered only once. Later calls just set the flag again,
-		// because disableCompass leaves the listener registered.
+		// The sensor listener is registered once until disableCompass unregisters it. Calls in
+		// between just set the flag again.
 		if (compassSensor == null) {
 			// 注册compass传感器
 			SensorManager sensorMgr = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);

@@ -74,8 +74,11 @@ public class MyLocationOverlayTest {
 		assertNull(overlay.getMyLocation());
 		send(fix("network", 22.84, 108.23));
 		assertEquals(1, runs[0]);
+		shadowOf(activity.mapView.engine).clearWasInvalidated();
 		send(fix("network", 22.85, 108.24));
 		assertEquals(22850000, overlay.getMyLocation().getLatitudeE6());
+		// The engine, which draws the marker, draws again.
+		assertTrue(shadowOf(activity.mapView.engine).wasInvalidated());
 		assertEquals(1, runs[0]);
 
 		overlay.disableMyLocation();
@@ -94,5 +97,9 @@ public class MyLocationOverlayTest {
 		shadowOf(sensors).sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] { 30, 0, 0 }).build());
 		assertEquals(30f, overlay.getOrientation(), 0.01f);
+		overlay.disableCompass();
+		assertFalse(shadowOf(sensors).hasListener(overlay));
+		assertTrue(overlay.enableCompass());
+		assertTrue(shadowOf(sensors).hasListener(overlay));
 	}
 }
