@@ -61,6 +61,8 @@ public class MapServicesTest {
 		assertEquals("朝阳广场站", station.getName());
 		assertEquals(22830000, station.getPoint().getLatitudeE6());
 		assertEquals("10路", station.getBusLines().get(1).getName());
+		// A station without lonlat and linedata is read all the same.
+		assertTrue(TBusStationSearch.parseStation("{\"name\":\"南湖站\"}").getBusLines().isEmpty());
 	}
 
 	@Test
