@@ -102,11 +102,14 @@ public final class OfflineMapListLoader {
 						byte[] buffer = new byte[1024];
 						int iLen;
 						RandomAccessFile outPut = new RandomAccessFile(file, "rw");
-						while ((iLen = stream.read(buffer)) != -1) {
-							outPut.write(buffer, 0, iLen);
+						try {
+							while ((iLen = stream.read(buffer)) != -1) {
+								outPut.write(buffer, 0, iLen);
+							}
+						} finally {
+							stream.close();
+							outPut.close();
 						}
-						stream.close();
-						outPut.close();
 						System.out.println(curDate.getTime());
 						// The modification time is set to this call's start time, so the 30-day
 						// window counts from this download.
@@ -126,8 +129,11 @@ public final class OfflineMapListLoader {
 		/* 分析列表文件 */
 		try {
 			InputStream buffer = new FileInputStream(file);
-			parseMapList(buffer, provinceSet);
-			buffer.close();
+			try {
+				parseMapList(buffer, provinceSet);
+			} finally {
+				buffer.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			// A parse failure returns an empty list, never a partial one.

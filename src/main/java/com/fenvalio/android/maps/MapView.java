@@ -680,6 +680,7 @@ public class MapView extends ViewGroup {
 			super.addView(this.zoomControls);
 		} else {
 			super.removeView(this.zoomControls);
+			zoomControlsShown = false;
 		}
 	}
 

@@ -164,4 +164,8 @@ public class TOfflineMapInfo {
         }
         return bEqual;
 	}
+
+	public int hashCode() {
+		return ((name == null ? 0 : name.hashCode()) * 31 + version) * 31 + (city == null ? 0 : city.hashCode());
+	}
 }
