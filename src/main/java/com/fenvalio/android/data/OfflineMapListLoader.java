@@ -115,6 +115,7 @@ public final class OfflineMapListLoader {
 						// window counts from this download.
 						file.setLastModified(curDate.getTime());
 					} else {
+						stream.close();
 						return provinceSet;
 					}
 				} else {

@@ -219,6 +219,8 @@ public final class SearchRequest {
 			// No charset is given, so the platform default charset decodes the bytes.
 			resultStr = new String(baf.toByteArray());
 		}
+		stream.close();
+		client.getConnectionManager().shutdown();
 		return resultStr;
 	}
 }

@@ -168,6 +168,9 @@ public class TGeoDecode {
 			result = -2;
 			e.printStackTrace();
 		}
+		finally {
+			client.getConnectionManager().shutdown();
+		}
 		return result;
 	}
 	
