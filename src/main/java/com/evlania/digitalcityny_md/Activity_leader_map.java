@@ -1145,12 +1145,14 @@ public class Activity_leader_map extends ActivityGroup {
 		if (!dir.exists()) {
 			dir.mkdir();
 		}
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			if (!(new File(filename)).exists()) {
 					//通过AssetManager获得的输入流与Assets目录里文件对应
-					InputStream is = context.getResources().getAssets().open(ASSETS_NAME);
+					is = context.getResources().getAssets().open(ASSETS_NAME);
 					//创建输出流
-					FileOutputStream fos = new FileOutputStream(filename);
+					fos = new FileOutputStream(filename);
 					//创建数据缓冲区
 					byte[] buffer = new byte[7168];
 					//写入到文件中
@@ -1166,6 +1168,8 @@ public class Activity_leader_map extends ActivityGroup {
 				}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try { if (fos != null) fos.close(); if (is != null) is.close(); } catch (Exception e) { e.printStackTrace(); }
 		}
 	}
 	// ========================================================================
