@@ -54,7 +54,12 @@ public class MapServicesTest {
 
 	@Test
 	public void stationSearchFindsTheStationAndItsLines() throws Exception {
-		new TBusStationSearch(this::answered).search("朝阳");
+		TBusStationSearch search = new TBusStationSearch(this::answered);
+		// A good search after a failed one reports no failure
+		search.search(null);
+		await();
+		answer[1] = null;
+		search.search("朝阳");
 		await();
 		TBusStationInfo station = (TBusStationInfo) answer[0];
 		assertEquals(0, answer[1]);
