@@ -1162,13 +1162,11 @@ public class Activity_leader_map extends ActivityGroup {
 					while ((count = is.read(buffer)) > 0) {
 						fos.write(buffer, 0, count);
 					}
-					//关闭文件流
-					fos.close();
-					is.close();
 				}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			//关闭文件流
 			try { if (fos != null) fos.close(); if (is != null) is.close(); } catch (Exception e) { e.printStackTrace(); }
 		}
 	}

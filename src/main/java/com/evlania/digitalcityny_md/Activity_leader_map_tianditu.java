@@ -72,10 +72,7 @@ public class Activity_leader_map_tianditu extends MapActivity {
 	@Override
 	protected void onDestroy() {
 		// Both listeners hold this screen, so they are released with it.
-		if(locManager!=null && locationListener!=null)
-		{
-			locManager.removeUpdates(locationListener);
-		}
+		clear_gps_locationListener();
 		if(locManager_collect!=null && locationListener_collect!=null)
 		{
 			locManager_collect.removeUpdates(locationListener_collect);

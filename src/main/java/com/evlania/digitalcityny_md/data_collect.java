@@ -183,7 +183,6 @@ public class data_collect implements Cloneable{
 	    	    xmlSerializer.endTag(null, "datas");  
 	    	    xmlSerializer.endDocument();  
 	    	    fos.flush();  
-	    	    fos.close();  
 		    } catch (Exception e) {  
 		        Log.e("Write xml", e.toString());  
 		    } finally {

@@ -85,7 +85,6 @@ public class data_interest {
 		    	xmlSerializer.endTag(null, "datas");  
 		    	xmlSerializer.endDocument();  
 		    	fos.flush();  
-		    	fos.close();  
 		    } catch (Exception e) {  
 		        Log.e("Write xml", e.toString());  
 		    } finally {

@@ -142,7 +142,6 @@ public class data_labellocation {
 				xs.endTag(null, "datas");
 				xs.endDocument();
 				fos.flush();
-				fos.close();
 			} catch (Exception e) {
 				Log.e("Write xml", e.toString());
 			} finally {

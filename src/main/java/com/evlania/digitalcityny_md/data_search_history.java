@@ -64,7 +64,6 @@ public class data_search_history {
 				xs.endTag(null, "datas");
 				xs.endDocument();
 				fos.flush();
-				fos.close();
 			} catch (Exception e) {
 				Log.e("Write xml", e.toString());
 			} finally {

@@ -63,7 +63,6 @@ public class data_seminar_favorites {
 				xs.endTag(null, "datas");
 				xs.endDocument();
 				fos.flush();
-				fos.close();
 			} catch (Exception e) {
 				Log.e("Write xml", e.toString());
 			} finally {
