@@ -10,6 +10,7 @@ import android.os.Vibrator;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -100,8 +101,7 @@ public class Activity_leader_map_main extends DroidGap
 		this.webview.setLayoutParams(lp_params);
 		
 		this.webview.getSettings().setJavaScriptEnabled(true);
-		// Cache mode 1 is LOAD_CACHE_ELSE_NETWORK.
-		this.webview.getSettings().setCacheMode(1);
+		this.webview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		
 		this.webview.addJavascriptInterface(new Object()
 		{				

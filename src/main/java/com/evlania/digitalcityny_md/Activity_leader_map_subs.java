@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -69,8 +70,7 @@ public class Activity_leader_map_subs extends DroidGap
 		this.webview.cancelLongPress();
 		
 		this.webview.getSettings().setJavaScriptEnabled(true);
-		// Cache mode 1 is LOAD_CACHE_ELSE_NETWORK.
-		this.webview.getSettings().setCacheMode(1);
+		this.webview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		boolean isWIFI= false;
 		try {
 			ConnectivityManager connectManager = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);    
@@ -93,7 +93,7 @@ public class Activity_leader_map_subs extends DroidGap
 		this.webview.setLayoutParams(lp_params);
 		
 		this.webview.getSettings().setJavaScriptEnabled(true);
-		this.webview.getSettings().setCacheMode(1);
+		this.webview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		
 		this.webview.addJavascriptInterface(new Object()
 		{				
