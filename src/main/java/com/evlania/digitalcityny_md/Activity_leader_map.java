@@ -516,8 +516,7 @@ public class Activity_leader_map extends ActivityGroup {
 		@Override
 		protected void onDestroy() {
 			super.onDestroy();
-			// -1 is Activity.RESULT_OK.
-			setResult(-1, null);
+			setResult(RESULT_OK, null);
 			// Ends the whole process, which also takes down the child activities started through
 			// the local activity manager.
 			System.exit(0);
