@@ -571,8 +571,7 @@ public class Activity_leader_map extends ActivityGroup {
 		public void read_favorites_xml(){
 			/* 收藏夹读取 */
 			try{
-				List<data_seminar_favorites> list_data = new ArrayList<data_seminar_favorites>();
-				list_data = data_seminar_favorites.read_from_file(db_path,db_file_favorites_xml,db_favorites_path);
+				List<data_seminar_favorites> list_data = data_seminar_favorites.read_from_file(db_path,db_file_favorites_xml,db_favorites_path);
 				if (list_data!=null&&list_data.size()>0) {
 					for (data_seminar_favorites value : list_data) {
 						if (!ctx_data_seminar_favorites.containsKey(value.key)) {
@@ -593,7 +592,7 @@ public class Activity_leader_map extends ActivityGroup {
 				// are written in the map's iteration order, not in the order they were added.
 				Iterator<Map.Entry<String, data_seminar_favorites>> iter = ctx_data_seminar_favorites.entrySet().iterator();
 				while (iter.hasNext()) {
-					Map.Entry<String, data_seminar_favorites> entry = (Map.Entry<String, data_seminar_favorites>) iter.next();
+					Map.Entry<String, data_seminar_favorites> entry = iter.next();
 					data_seminar_favorites value =  entry.getValue();
 				    list_data.add(value);
 				}
@@ -611,8 +610,7 @@ public class Activity_leader_map extends ActivityGroup {
 		public void read_search_history_xml(){
 			/* 历史足迹读取 */
 			try{
-				List<data_search_history> list_data = new ArrayList<data_search_history>();
-				list_data = data_search_history.read_from_file(db_path,db_file_search_history_xml);
+				List<data_search_history> list_data = data_search_history.read_from_file(db_path,db_file_search_history_xml);
 				if (list_data!=null&&list_data.size()>0) {
 					for (data_search_history value : list_data) {
 						adapter_search_history.add_list_hasmap(value);
@@ -1219,8 +1217,7 @@ public class Activity_leader_map extends ActivityGroup {
 		String db_file_city_xml = name1;
 		try {
 
-			List<data_city> list_data = new ArrayList<data_city>();
-			list_data = data_city.read_from_file(this, db_path,
+			List<data_city> list_data = data_city.read_from_file(this, db_path,
 					db_file_city_xml);
 
 			// A null or empty parse result leaves list_data_city unchanged. Parse exceptions are
