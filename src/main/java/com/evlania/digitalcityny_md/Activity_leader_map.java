@@ -3882,7 +3882,7 @@ public class Activity_leader_map extends ActivityGroup {
 			@Override
 			public void onClick(View v) {
 				// Saves the report area as a timestamped PNG under the data directory
-				FileOutputStream b = null;
+				FileOutputStream fos = null;
 				try {
 					// The view is looked up through the static main_leader reference, not through
 					// this activity's view tree.
@@ -3897,17 +3897,17 @@ public class Activity_leader_map extends ActivityGroup {
 					// write to the same file. FileOutputStream truncates the existing file.
 					SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd_HHmmss");
 					String filename = fmt.format(new Date()) + ".png";
-					String filename_full = new StringBuilder(String.valueOf(db_data_path)).append("/").append(filename).toString();
-					b = new FileOutputStream(filename_full);
+					String filename_full = db_data_path + "/" + filename;
+					fos = new FileOutputStream(filename_full);
 					// PNG is lossless, so the quality argument of 100 has no effect.
-					bmp.compress(Bitmap.CompressFormat.PNG, 100, b);
-					b.flush();
+					bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.flush();
 					Toast.makeText(Activity_leader_map.this, "\u4fdd\u5b58\u4f4d\u7f6e:" + filename_full, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					Log.e("error", e.toString());
 				} finally {
 					try {
-						b.close();
+						fos.close();
 					} catch (Exception e) {
 						Log.e("error", e.toString());
 					}
