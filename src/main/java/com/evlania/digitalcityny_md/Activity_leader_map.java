@@ -3478,8 +3478,7 @@ public class Activity_leader_map extends ActivityGroup {
 		}
 
 		public String getCurrentText(int current) {
-			String text = getItemText(current).toString();
-			return text;
+			return getItemText(current).toString();
 		}
 
 		@Override
@@ -3488,7 +3487,7 @@ public class Activity_leader_map extends ActivityGroup {
 			// Only the item whose index equals the last confirmed value gets the fixed highlight
 			// colour; every other item keeps the base class colour.
 			if (currentItem == currentValue) {
-				view.setTextColor(-16776976);
+				view.setTextColor(0xFF0000F0);
 			}
 			view.setTypeface(Typeface.SANS_SERIF);
 		}
