@@ -3586,19 +3586,18 @@ public class Activity_leader_map extends ActivityGroup {
 					// The more button carries the whole record so its handler can show the
 					// details.
 					btn_pop_a_inner_map_seminar_more.setTag(data_sjgz);
-					data_seminar_sjgz value = data_sjgz;
 					TextView txt_XMDKBH = (TextView) view.findViewById(R.id.txt_XMDKBH);
 					TextView txt_ZLDWMC = (TextView) view.findViewById(R.id.txt_ZLDWMC);
 					TextView txt_GZLX = (TextView) view.findViewById(R.id.txt_GZLX);
 					TextView txt_GHYT = (TextView) view.findViewById(R.id.txt_GHYT);
 					TextView txt_TDYT = (TextView) view.findViewById(R.id.txt_TDYT);
 					TextView txt_JHGZNF = (TextView) view.findViewById(R.id.txt_JHGZNF);
-					txt_XMDKBH.setText("\u56fe\u6591\u7f16\u53f7: " + value.properties_XMDKBH);
-					txt_ZLDWMC.setText("\u5ea7\u843d\u5355\u4f4d\u540d\u79f0: " + value.properties_ZLDWMC);
-					txt_GZLX.setText("\u6539\u9020\u7c7b\u578b: " + value.properties_GZLX);
-					txt_GHYT.setText("\u89c4\u5212\u7528\u9014: " + value.properties_GHYT);
-					txt_TDYT.setText("\u73b0\u72b6\u7528\u9014: " + value.properties_TDYT);
-					txt_JHGZNF.setText("\u8ba1\u5212\u6539\u9020\u5e74\u4efd: " + value.properties_JHGZNF);
+					txt_XMDKBH.setText("\u56fe\u6591\u7f16\u53f7: " + data_sjgz.properties_XMDKBH);
+					txt_ZLDWMC.setText("\u5ea7\u843d\u5355\u4f4d\u540d\u79f0: " + data_sjgz.properties_ZLDWMC);
+					txt_GZLX.setText("\u6539\u9020\u7c7b\u578b: " + data_sjgz.properties_GZLX);
+					txt_GHYT.setText("\u89c4\u5212\u7528\u9014: " + data_sjgz.properties_GHYT);
+					txt_TDYT.setText("\u73b0\u72b6\u7528\u9014: " + data_sjgz.properties_TDYT);
+					txt_JHGZNF.setText("\u8ba1\u5212\u6539\u9020\u5e74\u4efd: " + data_sjgz.properties_JHGZNF);
 					view.setVisibility(View.VISIBLE);
 					// Centring runs after the popup is filled, so the map moves to the same point
 					// stored in the popup tag.
@@ -3662,19 +3661,18 @@ public class Activity_leader_map extends ActivityGroup {
 					pop_inner_map_seminar.setTag(new PointF((float) data_sjgz.lon, (float) data_sjgz.lat));
 					btn_pop_a_inner_map_seminar_close.setTag("sjgz");
 					btn_pop_a_inner_map_seminar_more.setTag(data_sjgz);
-					data_seminar_sjgz value = data_sjgz;
 					TextView txt_XMDKBH = (TextView) view.findViewById(R.id.txt_XMDKBH);
 					TextView txt_ZLDWMC = (TextView) view.findViewById(R.id.txt_ZLDWMC);
 					TextView txt_GZLX = (TextView) view.findViewById(R.id.txt_GZLX);
 					TextView txt_GHYT = (TextView) view.findViewById(R.id.txt_GHYT);
 					TextView txt_TDYT = (TextView) view.findViewById(R.id.txt_TDYT);
 					TextView txt_JHGZNF = (TextView) view.findViewById(R.id.txt_JHGZNF);
-					txt_XMDKBH.setText("\u56fe\u6591\u7f16\u53f7: " + value.properties_XMDKBH);
-					txt_ZLDWMC.setText("\u5ea7\u843d\u5355\u4f4d\u540d\u79f0: " + value.properties_ZLDWMC);
-					txt_GZLX.setText("\u6539\u9020\u7c7b\u578b: " + value.properties_GZLX);
-					txt_GHYT.setText("\u89c4\u5212\u7528\u9014: " + value.properties_GHYT);
-					txt_TDYT.setText("\u73b0\u72b6\u7528\u9014: " + value.properties_TDYT);
-					txt_JHGZNF.setText("\u8ba1\u5212\u6539\u9020\u5e74\u4efd: " + value.properties_JHGZNF);
+					txt_XMDKBH.setText("\u56fe\u6591\u7f16\u53f7: " + data_sjgz.properties_XMDKBH);
+					txt_ZLDWMC.setText("\u5ea7\u843d\u5355\u4f4d\u540d\u79f0: " + data_sjgz.properties_ZLDWMC);
+					txt_GZLX.setText("\u6539\u9020\u7c7b\u578b: " + data_sjgz.properties_GZLX);
+					txt_GHYT.setText("\u89c4\u5212\u7528\u9014: " + data_sjgz.properties_GHYT);
+					txt_TDYT.setText("\u73b0\u72b6\u7528\u9014: " + data_sjgz.properties_TDYT);
+					txt_JHGZNF.setText("\u8ba1\u5212\u6539\u9020\u5e74\u4efd: " + data_sjgz.properties_JHGZNF);
 					view.setVisibility(View.VISIBLE);
 					main_lead_map_main.dealwith_setcenter(data_sjgz.lon, data_sjgz.lat);
 				}
