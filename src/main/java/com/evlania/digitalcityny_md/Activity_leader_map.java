@@ -3553,8 +3553,8 @@ public class Activity_leader_map extends ActivityGroup {
 		layout_left_seminar_filter.setVisibility(View.GONE);
 		RelativeLayout layout_left_search_result_all = (RelativeLayout) findViewById(R.id.layout_left_search_result_all);
 		layout_left_search_result_all.setVisibility(View.GONE);
-		// Of the rows hidden above, only the interest row ends up visible. It was hidden at line
-		// 153 and is shown again here.
+		// Of the rows hidden above, only the interest row ends up visible. It was hidden above and
+		// is shown again here.
 		layout_left_search_interest.setVisibility(View.VISIBLE);
 		RelativeLayout layout_left_search_collect = (RelativeLayout) findViewById(R.id.layout_left_search_collect);
 		layout_left_search_collect.setVisibility(View.GONE);
