@@ -4837,9 +4837,8 @@ public class Activity_leader_map extends ActivityGroup {
     	int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
     	// Inches per millimetre (1 / 25.4). The result is left unrounded; for example, 1 mm at 160
     	// dpi is about 6.3 px.
-    	float ccc = 0.03937008f;
-    	float xx = mmValue * ccc * densityDpi;
-    	return xx;
+    	float inch_per_mm = 0.03937008f;
+    	return mmValue * inch_per_mm * densityDpi;
     }
     
     public static double rad(double d)
