@@ -5529,9 +5529,9 @@ public class Activity_leader_map extends ActivityGroup {
 									// 1400.
 									int size = (int) (700*density+0.5f);
 									
-									Window localView = getLocalActivityManager().startActivity("details", sjgzDetails);	
+									Window details_window = getLocalActivityManager().startActivity("details", sjgzDetails);	
 									
-									sv_left_search_result_tab_details.addView(localView.getDecorView(), new RelativeLayout.LayoutParams(size, size));
+									sv_left_search_result_tab_details.addView(details_window.getDecorView(), new RelativeLayout.LayoutParams(size, size));
 									layout_left_search_result_tab_details.setVisibility(View.VISIBLE);
 								}
 							}
@@ -5677,9 +5677,9 @@ public class Activity_leader_map extends ActivityGroup {
 									float    density=getResources().getDisplayMetrics().density;
 									int size = (int) (700*density+0.5f);
 									
-									Window localView = getLocalActivityManager().startActivity("details", sjgzDetails);	
+									Window details_window = getLocalActivityManager().startActivity("details", sjgzDetails);	
 									
-									sv_left_search_result_tab_details.addView(localView.getDecorView(), new RelativeLayout.LayoutParams(size, size));
+									sv_left_search_result_tab_details.addView(details_window.getDecorView(), new RelativeLayout.LayoutParams(size, size));
 									layout_left_search_result_tab_details.setVisibility(View.VISIBLE);
 								}
 							}
