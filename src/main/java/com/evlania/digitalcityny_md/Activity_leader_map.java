@@ -347,12 +347,12 @@ public class Activity_leader_map extends ActivityGroup {
 	public data_city city_selected = null;
 	public List<data_city> list_data_city = new ArrayList<data_city>();
 	
-	// Keyed by the item key; read_favorites_xml keeps this map and
-	// adapter_seminar_seminar_favorites in step by adding an item to both or to neither.
 	// Keyed records for the sjgz list. The checkbox handlers rebuild the adapter from this map on
 	// each click.
 	//sjgz专题数据
 	public ConcurrentHashMap<String,data_seminar_sjgz> ctx_data_seminar_sjgz = new ConcurrentHashMap<String, data_seminar_sjgz>();
+	// Keyed by the item key; read_favorites_xml keeps this map and
+	// adapter_seminar_favorites in step by adding an item to both or to neither.
 	public ConcurrentHashMap<String,data_seminar_favorites> ctx_data_seminar_favorites = new ConcurrentHashMap<String, data_seminar_favorites>();
 	public adapter_seminar_sjgz_list adapter_seminar_sjgz = new adapter_seminar_sjgz_list();//时间轴 list adpter
 	//	搜索兴趣点
