@@ -368,8 +368,8 @@ public class Activity_leader_map_subs extends DroidGap
 	public boolean onMenuItemSelected(int featureId, MenuItem item) 
 	{
 		int item_id=item.getItemId();	
-		boolean R=this.dealwith_MenuItemSelected(item_id);
-		return (R==true)?true:super.onMenuItemSelected(featureId, item);					
+		boolean handled=this.dealwith_MenuItemSelected(item_id);
+		return (handled==true)?true:super.onMenuItemSelected(featureId, item);					
 	}
 		
 	@Override
