@@ -347,12 +347,12 @@ public class Activity_leader_map extends ActivityGroup {
 	public data_city city_selected = null;
 	public List<data_city> list_data_city = new ArrayList<data_city>();
 	
-	// Keyed by the item key; read_favorites_xml keeps this map and
-	// adapter_seminar_seminar_favorites in step by adding an item to both or to neither.
 	// Keyed records for the sjgz list. The checkbox handlers rebuild the adapter from this map on
 	// each click.
 	//sjgz专题数据
 	public ConcurrentHashMap<String,data_seminar_sjgz> ctx_data_seminar_sjgz = new ConcurrentHashMap<String, data_seminar_sjgz>();
+	// Keyed by the item key; read_favorites_xml keeps this map and
+	// adapter_seminar_favorites in step by adding an item to both or to neither.
 	public ConcurrentHashMap<String,data_seminar_favorites> ctx_data_seminar_favorites = new ConcurrentHashMap<String, data_seminar_favorites>();
 	public adapter_seminar_sjgz_list adapter_seminar_sjgz = new adapter_seminar_sjgz_list();//时间轴 list adpter
 	//	搜索兴趣点
@@ -516,8 +516,7 @@ public class Activity_leader_map extends ActivityGroup {
 		@Override
 		protected void onDestroy() {
 			super.onDestroy();
-			// -1 is Activity.RESULT_OK.
-			setResult(-1, null);
+			setResult(RESULT_OK, null);
 			// Ends the whole process, which also takes down the child activities started through
 			// the local activity manager.
 			System.exit(0);
@@ -572,8 +571,7 @@ public class Activity_leader_map extends ActivityGroup {
 		public void read_favorites_xml(){
 			/* 收藏夹读取 */
 			try{
-				List<data_seminar_favorites> list_data = new ArrayList<data_seminar_favorites>();
-				list_data = data_seminar_favorites.read_from_file(db_path,db_file_favorites_xml,db_favorites_path);
+				List<data_seminar_favorites> list_data = data_seminar_favorites.read_from_file(db_path,db_file_favorites_xml,db_favorites_path);
 				if (list_data!=null&&list_data.size()>0) {
 					for (data_seminar_favorites value : list_data) {
 						if (!ctx_data_seminar_favorites.containsKey(value.key)) {
@@ -594,7 +592,7 @@ public class Activity_leader_map extends ActivityGroup {
 				// are written in the map's iteration order, not in the order they were added.
 				Iterator<Map.Entry<String, data_seminar_favorites>> iter = ctx_data_seminar_favorites.entrySet().iterator();
 				while (iter.hasNext()) {
-					Map.Entry<String, data_seminar_favorites> entry = (Map.Entry<String, data_seminar_favorites>) iter.next();
+					Map.Entry<String, data_seminar_favorites> entry = iter.next();
 					data_seminar_favorites value =  entry.getValue();
 				    list_data.add(value);
 				}
@@ -612,8 +610,7 @@ public class Activity_leader_map extends ActivityGroup {
 		public void read_search_history_xml(){
 			/* 历史足迹读取 */
 			try{
-				List<data_search_history> list_data = new ArrayList<data_search_history>();
-				list_data = data_search_history.read_from_file(db_path,db_file_search_history_xml);
+				List<data_search_history> list_data = data_search_history.read_from_file(db_path,db_file_search_history_xml);
 				if (list_data!=null&&list_data.size()>0) {
 					for (data_search_history value : list_data) {
 						adapter_search_history.add_list_hasmap(value);
@@ -1220,8 +1217,7 @@ public class Activity_leader_map extends ActivityGroup {
 		String db_file_city_xml = name1;
 		try {
 
-			List<data_city> list_data = new ArrayList<data_city>();
-			list_data = data_city.read_from_file(this, db_path,
+			List<data_city> list_data = data_city.read_from_file(this, db_path,
 					db_file_city_xml);
 
 			// A null or empty parse result leaves list_data_city unchanged. Parse exceptions are
@@ -3482,8 +3478,7 @@ public class Activity_leader_map extends ActivityGroup {
 		}
 
 		public String getCurrentText(int current) {
-			String text = getItemText(current).toString();
-			return text;
+			return getItemText(current).toString();
 		}
 
 		@Override
@@ -3492,7 +3487,7 @@ public class Activity_leader_map extends ActivityGroup {
 			// Only the item whose index equals the last confirmed value gets the fixed highlight
 			// colour; every other item keeps the base class colour.
 			if (currentItem == currentValue) {
-				view.setTextColor(-16776976);
+				view.setTextColor(0xFF0000F0);
 			}
 			view.setTypeface(Typeface.SANS_SERIF);
 		}
@@ -3558,8 +3553,8 @@ public class Activity_leader_map extends ActivityGroup {
 		layout_left_seminar_filter.setVisibility(View.GONE);
 		RelativeLayout layout_left_search_result_all = (RelativeLayout) findViewById(R.id.layout_left_search_result_all);
 		layout_left_search_result_all.setVisibility(View.GONE);
-		// Of the rows hidden above, only the interest row ends up visible. It was hidden at line
-		// 153 and is shown again here.
+		// Of the rows hidden above, only the interest row ends up visible. It was hidden above and
+		// is shown again here.
 		layout_left_search_interest.setVisibility(View.VISIBLE);
 		RelativeLayout layout_left_search_collect = (RelativeLayout) findViewById(R.id.layout_left_search_collect);
 		layout_left_search_collect.setVisibility(View.GONE);
@@ -3591,19 +3586,18 @@ public class Activity_leader_map extends ActivityGroup {
 					// The more button carries the whole record so its handler can show the
 					// details.
 					btn_pop_a_inner_map_seminar_more.setTag(data_sjgz);
-					data_seminar_sjgz value = data_sjgz;
 					TextView txt_XMDKBH = (TextView) view.findViewById(R.id.txt_XMDKBH);
 					TextView txt_ZLDWMC = (TextView) view.findViewById(R.id.txt_ZLDWMC);
 					TextView txt_GZLX = (TextView) view.findViewById(R.id.txt_GZLX);
 					TextView txt_GHYT = (TextView) view.findViewById(R.id.txt_GHYT);
 					TextView txt_TDYT = (TextView) view.findViewById(R.id.txt_TDYT);
 					TextView txt_JHGZNF = (TextView) view.findViewById(R.id.txt_JHGZNF);
-					txt_XMDKBH.setText("\u56fe\u6591\u7f16\u53f7: " + value.properties_XMDKBH);
-					txt_ZLDWMC.setText("\u5ea7\u843d\u5355\u4f4d\u540d\u79f0: " + value.properties_ZLDWMC);
-					txt_GZLX.setText("\u6539\u9020\u7c7b\u578b: " + value.properties_GZLX);
-					txt_GHYT.setText("\u89c4\u5212\u7528\u9014: " + value.properties_GHYT);
-					txt_TDYT.setText("\u73b0\u72b6\u7528\u9014: " + value.properties_TDYT);
-					txt_JHGZNF.setText("\u8ba1\u5212\u6539\u9020\u5e74\u4efd: " + value.properties_JHGZNF);
+					txt_XMDKBH.setText("\u56fe\u6591\u7f16\u53f7: " + data_sjgz.properties_XMDKBH);
+					txt_ZLDWMC.setText("\u5ea7\u843d\u5355\u4f4d\u540d\u79f0: " + data_sjgz.properties_ZLDWMC);
+					txt_GZLX.setText("\u6539\u9020\u7c7b\u578b: " + data_sjgz.properties_GZLX);
+					txt_GHYT.setText("\u89c4\u5212\u7528\u9014: " + data_sjgz.properties_GHYT);
+					txt_TDYT.setText("\u73b0\u72b6\u7528\u9014: " + data_sjgz.properties_TDYT);
+					txt_JHGZNF.setText("\u8ba1\u5212\u6539\u9020\u5e74\u4efd: " + data_sjgz.properties_JHGZNF);
 					view.setVisibility(View.VISIBLE);
 					// Centring runs after the popup is filled, so the map moves to the same point
 					// stored in the popup tag.
@@ -3667,19 +3661,18 @@ public class Activity_leader_map extends ActivityGroup {
 					pop_inner_map_seminar.setTag(new PointF((float) data_sjgz.lon, (float) data_sjgz.lat));
 					btn_pop_a_inner_map_seminar_close.setTag("sjgz");
 					btn_pop_a_inner_map_seminar_more.setTag(data_sjgz);
-					data_seminar_sjgz value = data_sjgz;
 					TextView txt_XMDKBH = (TextView) view.findViewById(R.id.txt_XMDKBH);
 					TextView txt_ZLDWMC = (TextView) view.findViewById(R.id.txt_ZLDWMC);
 					TextView txt_GZLX = (TextView) view.findViewById(R.id.txt_GZLX);
 					TextView txt_GHYT = (TextView) view.findViewById(R.id.txt_GHYT);
 					TextView txt_TDYT = (TextView) view.findViewById(R.id.txt_TDYT);
 					TextView txt_JHGZNF = (TextView) view.findViewById(R.id.txt_JHGZNF);
-					txt_XMDKBH.setText("\u56fe\u6591\u7f16\u53f7: " + value.properties_XMDKBH);
-					txt_ZLDWMC.setText("\u5ea7\u843d\u5355\u4f4d\u540d\u79f0: " + value.properties_ZLDWMC);
-					txt_GZLX.setText("\u6539\u9020\u7c7b\u578b: " + value.properties_GZLX);
-					txt_GHYT.setText("\u89c4\u5212\u7528\u9014: " + value.properties_GHYT);
-					txt_TDYT.setText("\u73b0\u72b6\u7528\u9014: " + value.properties_TDYT);
-					txt_JHGZNF.setText("\u8ba1\u5212\u6539\u9020\u5e74\u4efd: " + value.properties_JHGZNF);
+					txt_XMDKBH.setText("\u56fe\u6591\u7f16\u53f7: " + data_sjgz.properties_XMDKBH);
+					txt_ZLDWMC.setText("\u5ea7\u843d\u5355\u4f4d\u540d\u79f0: " + data_sjgz.properties_ZLDWMC);
+					txt_GZLX.setText("\u6539\u9020\u7c7b\u578b: " + data_sjgz.properties_GZLX);
+					txt_GHYT.setText("\u89c4\u5212\u7528\u9014: " + data_sjgz.properties_GHYT);
+					txt_TDYT.setText("\u73b0\u72b6\u7528\u9014: " + data_sjgz.properties_TDYT);
+					txt_JHGZNF.setText("\u8ba1\u5212\u6539\u9020\u5e74\u4efd: " + data_sjgz.properties_JHGZNF);
 					view.setVisibility(View.VISIBLE);
 					main_lead_map_main.dealwith_setcenter(data_sjgz.lon, data_sjgz.lat);
 				}
@@ -3886,7 +3879,7 @@ public class Activity_leader_map extends ActivityGroup {
 			@Override
 			public void onClick(View v) {
 				// Saves the report area as a timestamped PNG under the data directory
-				FileOutputStream b = null;
+				FileOutputStream fos = null;
 				try {
 					// The view is looked up through the static main_leader reference, not through
 					// this activity's view tree.
@@ -3901,17 +3894,17 @@ public class Activity_leader_map extends ActivityGroup {
 					// write to the same file. FileOutputStream truncates the existing file.
 					SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd_HHmmss");
 					String filename = fmt.format(new Date()) + ".png";
-					String filename_full = new StringBuilder(String.valueOf(db_data_path)).append("/").append(filename).toString();
-					b = new FileOutputStream(filename_full);
+					String filename_full = db_data_path + "/" + filename;
+					fos = new FileOutputStream(filename_full);
 					// PNG is lossless, so the quality argument of 100 has no effect.
-					bmp.compress(Bitmap.CompressFormat.PNG, 100, b);
-					b.flush();
+					bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.flush();
 					Toast.makeText(Activity_leader_map.this, "\u4fdd\u5b58\u4f4d\u7f6e:" + filename_full, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					Log.e("error", e.toString());
 				} finally {
 					try {
-						b.close();
+						fos.close();
 					} catch (Exception e) {
 						Log.e("error", e.toString());
 					}
@@ -4844,9 +4837,8 @@ public class Activity_leader_map extends ActivityGroup {
     	int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
     	// Inches per millimetre (1 / 25.4). The result is left unrounded; for example, 1 mm at 160
     	// dpi is about 6.3 px.
-    	float ccc = 0.03937008f;
-    	float xx = mmValue * ccc * densityDpi;
-    	return xx;
+    	float inch_per_mm = 0.03937008f;
+    	return mmValue * inch_per_mm * densityDpi;
     }
     
     public static double rad(double d)
@@ -5537,9 +5529,9 @@ public class Activity_leader_map extends ActivityGroup {
 									// 1400.
 									int size = (int) (700*density+0.5f);
 									
-									Window localView = getLocalActivityManager().startActivity("details", sjgzDetails);	
+									Window details_window = getLocalActivityManager().startActivity("details", sjgzDetails);	
 									
-									sv_left_search_result_tab_details.addView(localView.getDecorView(), new RelativeLayout.LayoutParams(size, size));
+									sv_left_search_result_tab_details.addView(details_window.getDecorView(), new RelativeLayout.LayoutParams(size, size));
 									layout_left_search_result_tab_details.setVisibility(View.VISIBLE);
 								}
 							}
@@ -5685,9 +5677,9 @@ public class Activity_leader_map extends ActivityGroup {
 									float    density=getResources().getDisplayMetrics().density;
 									int size = (int) (700*density+0.5f);
 									
-									Window localView = getLocalActivityManager().startActivity("details", sjgzDetails);	
+									Window details_window = getLocalActivityManager().startActivity("details", sjgzDetails);	
 									
-									sv_left_search_result_tab_details.addView(localView.getDecorView(), new RelativeLayout.LayoutParams(size, size));
+									sv_left_search_result_tab_details.addView(details_window.getDecorView(), new RelativeLayout.LayoutParams(size, size));
 									layout_left_search_result_tab_details.setVisibility(View.VISIBLE);
 								}
 							}
