@@ -1234,7 +1234,7 @@ public class Activity_main extends ActivityGroup {
 						 pop_view_periphery_search.dismiss();
 					 }
 					 
-					 String key = value.name.toString().trim();
+					 String key = value.name.trim();
 						if ( !key.equals("") ) 
 						{
 							final EditText value_search_main = (EditText)findViewById(R.id.value_search);
@@ -1403,7 +1403,7 @@ public class Activity_main extends ActivityGroup {
 					btn_delete.setOnClickListener(new OnClickListener() { 
 						public void onClick(View v) 
 						{ 
-							AlertDialog ad = (AlertDialog) new AlertDialog.Builder(Activity_main.this) 
+							AlertDialog ad = new AlertDialog.Builder(Activity_main.this) 
 							.setTitle(R.string.app_title) 
 							.setMessage("是否要删除此记录？\r\n" + value.name) 
 							.setPositiveButton(getString(R.string.hy_Yes), new DialogInterface.OnClickListener(){ 
@@ -1919,7 +1919,7 @@ public class Activity_main extends ActivityGroup {
 		 			btn_delete.setOnClickListener(new OnClickListener() { 
 					public void onClick(View v) 
 		 			{ 
-						AlertDialog ad = (AlertDialog) new AlertDialog.Builder(Activity_main.this) 
+						AlertDialog ad = new AlertDialog.Builder(Activity_main.this) 
 						.setTitle(R.string.app_title) 
 						.setMessage("是否要删除此收藏？\r\n" + value.address) 
 						.setPositiveButton(getString(R.string.hy_Yes), new DialogInterface.OnClickListener(){ 
@@ -2070,7 +2070,7 @@ public class Activity_main extends ActivityGroup {
 		 			btn_delete.setOnClickListener(new OnClickListener() { 
 					public void onClick(View v) 
 		 			{ 
-						AlertDialog ad = (AlertDialog) new AlertDialog.Builder(Activity_main.this) 
+						AlertDialog ad = new AlertDialog.Builder(Activity_main.this) 
 						.setTitle(R.string.app_title) 
 						.setMessage("是否要删除此位置标签？\r\n" + value.name) 
 						.setPositiveButton(getString(R.string.hy_Yes), new DialogInterface.OnClickListener(){ 
@@ -2913,7 +2913,7 @@ public class Activity_main extends ActivityGroup {
 	 */
 	public void ShowAlertDialg(Context context,String msg) 
 	{ 
-        AlertDialog ad = (AlertDialog) new AlertDialog.Builder(context) 
+        AlertDialog ad = new AlertDialog.Builder(context) 
         .setTitle(R.string.app_title) 
         .setMessage(msg) 
         .setPositiveButton(R.string.hy_OK, null).create(); 

@@ -97,7 +97,7 @@ public class Activity_seminar_details extends Activity {
 		public int get_marks_by_name(String name) {
 			int index = -1;
 			for (int i = 0; i < listHasMap.size(); i++) {
-				data_seminar value = (data_seminar) listHasMap.get(i);
+				data_seminar value = listHasMap.get(i);
 				if (name.equals(value.name)) {
 					index = i;
 					break;
@@ -128,7 +128,7 @@ public class Activity_seminar_details extends Activity {
 				view = factory.inflate(R.layout.listview_item_seminar_details, null);
 			}
 			if (view != null) {
-				data_seminar value = (data_seminar) listHasMap.get(position);
+				data_seminar value = listHasMap.get(position);
 				if (value != null) {
 					TextView txt_index = (TextView) view.findViewById(R.id.txt_index);
 					TextView txt_name = (TextView) view.findViewById(R.id.txt_name);
@@ -140,7 +140,7 @@ public class Activity_seminar_details extends Activity {
 					txt_name.setText(value.name);
 					txt_no.setText("案件编号: " + value.no);
 					txt_permit.setText("批文: " + value.permit);
-							txt_user.setText("地块用户: " + value.user);
+					txt_user.setText("地块用户: " + value.user);
 				}
 			}
 			return view;

@@ -104,11 +104,11 @@ public class Floatview_splitter extends ImageView{
 		
         if(orient==Configuration.ORIENTATION_LANDSCAPE)
         {
-        	sety=(float)(this.layout_parent.getHeight()/2.0f-this.getDrawable().getBounds().height()/2.0f);
+        	sety=this.layout_parent.getHeight()/2.0f-this.getDrawable().getBounds().height()/2.0f;
         }
         else
         {
-        	setx=(float)(this.layout_parent.getWidth()/2.0f-this.getDrawable().getBounds().width()/2.0f);	
+        	setx=this.layout_parent.getWidth()/2.0f-this.getDrawable().getBounds().width()/2.0f;	
         }
     	// A move that would push any part of the bar outside the parent is dropped; the bar stays
     	// at its last accepted position.

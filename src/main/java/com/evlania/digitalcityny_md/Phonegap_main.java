@@ -340,7 +340,7 @@ public class Phonegap_main extends DroidGap {
 						float lensreen=(float)Math.sqrt(widthsreen*widthsreen+heightscreen*heightscreen);
 						float DistSreen=lensreen;
 						
-						float DistZoom=(float)DistSreen/(float)CountZoom;
+						float DistZoom=DistSreen/CountZoom;
 						PtB1.set(e.getX(0), e.getY(0));
 						PtB2.set(e.getX(1), e.getY(1));	
 						//原两点间距离

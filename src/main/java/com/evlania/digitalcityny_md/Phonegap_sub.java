@@ -243,8 +243,8 @@ public class Phonegap_sub extends DroidGap {
 						
 						// Finger-spacing change needed for one zoom step, e.g. 480x800 view has a
 						// diagonal of about 933; with 18 levels that is about 52 px.
-						float DistZoom=(float)DistSreen/(float)CountZoom;
-						Log.e("LenDelta DistZoom", (float)DistZoom+"");
+						float DistZoom=DistSreen/CountZoom;
+						Log.e("LenDelta DistZoom", DistZoom+"");
 						PtB1.set(e.getX(0), e.getY(0));
 						PtB2.set(e.getX(1), e.getY(1));	
 						//原两点间距离
