@@ -117,7 +117,7 @@ public class Phonegap_main extends DroidGap {
 			public void ShowMaxZomMessage()
 			{
 				Phonegap_main.this.ownHandler.post(new Runnable() {public void run() {
-					Toast.makeText(Phonegap_main.this, "已放大到最大级别",1).show();
+					Toast.makeText(Phonegap_main.this, "已放大到最大级别",Toast.LENGTH_LONG).show();
 					}
 				});
 			}

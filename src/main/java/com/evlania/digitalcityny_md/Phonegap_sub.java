@@ -88,7 +88,7 @@ public class Phonegap_sub extends DroidGap {
 			public void ShowMaxZomMessage()
 			{
 				Phonegap_sub.this.ownHandler.post(new Runnable() {public void run() {
-					Toast.makeText(Phonegap_sub.this, "已放大到最大级别",1).show();
+					Toast.makeText(Phonegap_sub.this, "已放大到最大级别",Toast.LENGTH_LONG).show();
 					}
 				});
 			}
