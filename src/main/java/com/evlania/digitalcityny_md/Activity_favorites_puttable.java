@@ -291,7 +291,6 @@ public class Activity_favorites_puttable extends Activity{
 			
 			// The callback is static, so each click replaces whatever callback an earlier picker
 			// left there.
-			Activity_filedialog.callback=null;
 			Activity_filedialog.callback=new handler_callback() {
 			      @Override
 			      public void callback(Bundle bundle) {
@@ -321,7 +320,6 @@ public class Activity_favorites_puttable extends Activity{
 			
 			// Shares the static callback slot with the raw-file picker; only the most recently
 			// opened picker gets the result.
-			Activity_filedialog.callback=null;
 			Activity_filedialog.callback=new handler_callback() {
 			      @Override
 			      public void callback(Bundle bundle) {

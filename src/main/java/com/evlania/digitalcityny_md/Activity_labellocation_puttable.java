@@ -217,7 +217,6 @@ public class Activity_labellocation_puttable extends Activity {
 		public void onClick(View v) {
 			// The file dialog reports back through this static callback, not an activity result.
 			// It must be set before the dialog starts, and the last click's callback wins.
-			Activity_filedialog.callback = null;
 			Activity_filedialog.callback = new handler_callback() {
 				@Override
 				public void callback(Bundle bundle) {
@@ -252,7 +251,6 @@ public class Activity_labellocation_puttable extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			Activity_filedialog.callback = null;
 			Activity_filedialog.callback = new handler_callback() {
 				@Override
 				public void callback(Bundle bundle) {

@@ -298,8 +298,7 @@ public class Activity_main extends ActivityGroup {
     {
         try
         {
-			List<data_interest> list = new ArrayList<data_interest>();
-			list = data_interest.read_from_file(db_path, db_file_favorites_xml);
+			List<data_interest> list = data_interest.read_from_file(db_path, db_file_favorites_xml);
 			if (list != null && list.size() > 0) 
 			{
 				for (data_interest value : list)
@@ -338,8 +337,7 @@ public class Activity_main extends ActivityGroup {
     {
         try
         {
-			List<data_labellocation> list = new ArrayList<data_labellocation>();
-			list = data_labellocation.read_from_file(db_path, db_file_labellocation_xml);
+			List<data_labellocation> list = data_labellocation.read_from_file(db_path, db_file_labellocation_xml);
 			if (list != null && list.size() > 0) 
 			{
 				for (data_labellocation value : list)
@@ -370,8 +368,7 @@ public class Activity_main extends ActivityGroup {
     {
         try
         {
-			List<data_search_history> list = new ArrayList<data_search_history>();
-			list = data_search_history.read_from_file(db_path, db_file_search_history_xml);
+			List<data_search_history> list = data_search_history.read_from_file(db_path, db_file_search_history_xml);
 			if (list != null && list.size() > 0) 
 			{
 				for (data_search_history value : list)
@@ -1771,7 +1768,6 @@ public class Activity_main extends ActivityGroup {
 		 						value_temp.lon = value.lon;
 		 						value_temp.lat = value.lat;
 		 						value_temp.name = value.name;
-		 						value_temp.address = value.address;
 		 						
 		 						main.adapter_favorites.add_list_hasmap(value_temp);
 		 						main.adapter_favorites.notifyDataSetChanged();
