@@ -165,7 +165,7 @@ public class Activity_labellocation_puttable extends Activity {
 
 		btn_pic_camera.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent cameraintent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				startActivityForResult(cameraintent, flag_camera_pic);
@@ -328,8 +328,8 @@ public class Activity_labellocation_puttable extends Activity {
 	@SuppressLint("SimpleDateFormat")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent intent1) {
-		super.onActivityResult(requestCode, resultCode, intent1);
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		FileOutputStream outStream = null;
 
@@ -337,7 +337,7 @@ public class Activity_labellocation_puttable extends Activity {
 			try {
 				// No output file is passed to the camera, so "data" holds only its small preview
 				// bitmap. That preview is what gets saved.
-				Bitmap bitmap = (Bitmap) intent1.getExtras().get("data");
+				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
 				// Names have one-second resolution, so two captures within the same second write

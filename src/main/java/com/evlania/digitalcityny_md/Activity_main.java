@@ -399,22 +399,22 @@ public class Activity_main extends ActivityGroup {
 	public void onConfigurationChanged(Configuration newConfig) 
 	{  
        super.onConfigurationChanged(newConfig);
-       int layout = newConfig.orientation;
-       change_map_layout(layout);
+       int orientation = newConfig.orientation;
+       change_map_layout(orientation);
     } 
     
     /**
      * Arranges the main, sub and tianditu panes side by side in landscape and stacked in portrait.
      * Any other orientation value leaves the layout unchanged.
      */
-    public void change_map_layout(int layout)
+    public void change_map_layout(int orientation)
     {
     	try
     	{
     		// Width 0 with weight 1 splits the row equally among the visible panes, and GONE panes
     		// take no space. For example, with main and sub visible on a 1280 px wide frame, each
     		// pane gets 640 px.
-    		if ( Configuration.ORIENTATION_LANDSCAPE == layout ) 
+    		if ( Configuration.ORIENTATION_LANDSCAPE == orientation ) 
             { 
             	layout_frame_map.setOrientation(LinearLayout.HORIZONTAL);
             	// These casts require layout_frame_map to sit in a FrameLayout and the three panes
@@ -442,7 +442,7 @@ public class Activity_main extends ActivityGroup {
             	lp_params2.weight = 1.0f;
             	layout_mapview.setLayoutParams(lp_params2);
 			} 
-			else if ( Configuration.ORIENTATION_PORTRAIT == layout ) 
+			else if ( Configuration.ORIENTATION_PORTRAIT == orientation ) 
 			{ 
 	        	// Portrait uses the same equal split, with height 0 and weight 1 taking the place
 	        	// of width 0.
@@ -2616,8 +2616,8 @@ public class Activity_main extends ActivityGroup {
 				}else{ 
 					layout_layer.setVisibility(View.VISIBLE);
 					// Opening the panel also applies the pane weights for the current orientation.
-					int layout = getScreenOrientation();
-					change_map_layout(layout);
+					int orientation = getScreenOrientation();
+					change_map_layout(orientation);
 				} 
 			}
 		});

@@ -248,8 +248,8 @@ public class data_city {
 			}else{
 				return list_data;
 			}
-		}catch (Exception generally) {  
-			Log.e("Read xml", generally.toString());
+		}catch (Exception e) {  
+			Log.e("Read xml", e.toString());
 		} finally {
 			try { if(is != null) is.close(); } catch (Exception e) { Log.e("Read xml", e.toString()); }
 		}
