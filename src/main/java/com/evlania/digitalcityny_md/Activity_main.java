@@ -1495,7 +1495,7 @@ public class Activity_main extends ActivityGroup {
 				{
 					phonegap_main.dealwith_favorites_add(value);
 				}
-				Toast.makeText(Activity_main.this, "全部显示收藏", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "全部显示收藏", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -1503,7 +1503,7 @@ public class Activity_main extends ActivityGroup {
 			public void onClick(View v) 
 			{
 				phonegap_main.dealwith_favorites_clear();
-				Toast.makeText(Activity_main.this, "全部隐藏收藏", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "全部隐藏收藏", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -1514,7 +1514,7 @@ public class Activity_main extends ActivityGroup {
 				phonegap_main.dealwith_favorites_clear();
 				adapter_favorites.clear_list_hasmap();
 				layout_frame_left_favorites.setVisibility(View.GONE);
-				Toast.makeText(Activity_main.this, "清空收藏", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "清空收藏", Toast.LENGTH_SHORT).show();
 				write_favorites_xml();
 				btn_pop_a_inner_map_close.performClick();
 			}
@@ -1524,7 +1524,7 @@ public class Activity_main extends ActivityGroup {
 			public void onClick(View v) 
 			{
 				layout_frame_left_favorites.setVisibility(View.GONE);
-				Toast.makeText(Activity_main.this, "关闭收藏夹", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "关闭收藏夹", Toast.LENGTH_SHORT).show();
 			}
 		});
 	     
@@ -1599,7 +1599,7 @@ public class Activity_main extends ActivityGroup {
 				// Adding all markers is left to phonegap_main, unlike favorites, which passes each
 				// entry in turn.
 				phonegap_main.dealwith_labellocation_add_all();
-				Toast.makeText(Activity_main.this, "全部显示位置标签", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "全部显示位置标签", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -1607,7 +1607,7 @@ public class Activity_main extends ActivityGroup {
 			public void onClick(View v) 
 			{
 				phonegap_main.dealwith_labellocation_clear();
-				Toast.makeText(Activity_main.this, "全部隐藏位置标签", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "全部隐藏位置标签", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -1617,7 +1617,7 @@ public class Activity_main extends ActivityGroup {
 				phonegap_main.dealwith_labellocation_clear();
 				adapter_labellocation.clear_list_hasmap();
 				layout_frame_left_labellocation.setVisibility(View.GONE);
-				Toast.makeText(Activity_main.this, "清空位置标签", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "清空位置标签", Toast.LENGTH_SHORT).show();
 				write_labellocation_xml();
 				btn_pop_a_inner_map_close.performClick();
 			}
@@ -1627,7 +1627,7 @@ public class Activity_main extends ActivityGroup {
 			public void onClick(View v) 
 			{
 				layout_frame_left_labellocation.setVisibility(View.GONE);
-				Toast.makeText(Activity_main.this, "关闭位置标签", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "关闭位置标签", Toast.LENGTH_SHORT).show();
 			}
 		});
 	     
@@ -1771,7 +1771,7 @@ public class Activity_main extends ActivityGroup {
 		 						
 		 						main.adapter_favorites.add_list_hasmap(value_temp);
 		 						main.adapter_favorites.notifyDataSetChanged();
-		 						Toast.makeText(Activity_main.this, "添加到收藏夹", Toast.LENGTH_SHORT).show();;
+		 						Toast.makeText(Activity_main.this, "添加到收藏夹", Toast.LENGTH_SHORT).show();
 		 						
 		 						write_favorites_xml();
 		 					}
@@ -1928,7 +1928,7 @@ public class Activity_main extends ActivityGroup {
 								main.phonegap_main.dealwith_favorites_delete(value.uuid);
 								listHasMap.remove(value);
 								main.adapter_favorites.notifyDataSetChanged();
-								Toast.makeText(Activity_main.this, "删除收藏", Toast.LENGTH_SHORT).show();;
+								Toast.makeText(Activity_main.this, "删除收藏", Toast.LENGTH_SHORT).show();
 								
 								if ( main.adapter_favorites.getCount() == 0 )
 								{
@@ -2077,7 +2077,7 @@ public class Activity_main extends ActivityGroup {
 								main.phonegap_main.dealwith_labellocation_delete(value.uuid);
 								listHasMap.remove(value);
 								main.adapter_labellocation.notifyDataSetChanged();
-								Toast.makeText(Activity_main.this, "删除位置标签", Toast.LENGTH_SHORT).show();;
+								Toast.makeText(Activity_main.this, "删除位置标签", Toast.LENGTH_SHORT).show();
 								
 								if ( main.adapter_labellocation.getCount() == 0 )
 								{
@@ -2212,7 +2212,7 @@ public class Activity_main extends ActivityGroup {
 				{
 					if ( adapter_labellocation.getCount() == 0 )
 					{
-						Toast.makeText(Activity_main.this, "还未添加位置标签", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(Activity_main.this, "还未添加位置标签", Toast.LENGTH_SHORT).show();
 					}else{
 						if ( layout_frame_left_labellocation != null )
 				    	{
@@ -2245,7 +2245,7 @@ public class Activity_main extends ActivityGroup {
 				{
 					if ( adapter_favorites.getCount() == 0 )
 					{
-						Toast.makeText(Activity_main.this, "还未添加任何收藏", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(Activity_main.this, "还未添加任何收藏", Toast.LENGTH_SHORT).show();
 					}else{
 						if ( layout_frame_left_favorites != null )
 				    	{
@@ -2323,7 +2323,7 @@ public class Activity_main extends ActivityGroup {
 				String type = "mouse_drawPoint";
 				int flag = 1;
 				phonegap_main.dealwith_draw(type,flag);
-				Toast.makeText(Activity_main.this, "画点", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "画点", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -2334,7 +2334,7 @@ public class Activity_main extends ActivityGroup {
 				String type = "mouse_drawLine";
 				int flag = 1;
 				phonegap_main.dealwith_draw(type,flag);
-				Toast.makeText(Activity_main.this, "画线与测距", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "画线与测距", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -2345,7 +2345,7 @@ public class Activity_main extends ActivityGroup {
 				String type = "mouse_drawPolygon";
 				int flag = 1;
 				phonegap_main.dealwith_draw(type,flag);
-				Toast.makeText(Activity_main.this, "画面与测面", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "画面与测面", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -2356,7 +2356,7 @@ public class Activity_main extends ActivityGroup {
 				String type = "mouse_drawabyhand";
 				int flag = 1;
 				phonegap_main.dealwith_draw(type,flag);
-				Toast.makeText(Activity_main.this, "手工绘制", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "手工绘制", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -2366,7 +2366,7 @@ public class Activity_main extends ActivityGroup {
 		txt4.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) 
 			{
-				Toast.makeText(Activity_main.this, "样式", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "样式", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -2377,7 +2377,7 @@ public class Activity_main extends ActivityGroup {
 				String type = "cancelLayer";
 				int flag = 0;
 				phonegap_main.dealwith_draw(type,flag);
-				Toast.makeText(Activity_main.this, "撤消", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "撤消", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -2388,7 +2388,7 @@ public class Activity_main extends ActivityGroup {
 				String type = "recoverLayer";
 				int flag = 0;
 				phonegap_main.dealwith_draw(type,flag);
-				Toast.makeText(Activity_main.this, "恢复", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "恢复", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -2399,7 +2399,7 @@ public class Activity_main extends ActivityGroup {
 				String type = "clearLayer";
 				int flag = 1;
 				phonegap_main.dealwith_draw(type,flag);
-				Toast.makeText(Activity_main.this, "清除", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "清除", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -2410,7 +2410,7 @@ public class Activity_main extends ActivityGroup {
 				String type = "puttableLayer";
 				int flag = 0;
 				phonegap_main.dealwith_draw(type,flag);
-				Toast.makeText(Activity_main.this, "填表", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "填表", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -2465,7 +2465,7 @@ public class Activity_main extends ActivityGroup {
 				if ( scroll_bottom_measure.getVisibility() == View.VISIBLE ) 
 				{ 
 					scroll_bottom_measure.setVisibility(View.GONE); 
-				};
+				}
 			}
 		});
 	}
