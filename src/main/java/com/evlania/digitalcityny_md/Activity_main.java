@@ -298,8 +298,7 @@ public class Activity_main extends ActivityGroup {
     {
         try
         {
-			List<data_interest> list = new ArrayList<data_interest>();
-			list = data_interest.read_from_file(db_path, db_file_favorites_xml);
+			List<data_interest> list = data_interest.read_from_file(db_path, db_file_favorites_xml);
 			if (list != null && list.size() > 0) 
 			{
 				for (data_interest value : list)
@@ -338,8 +337,7 @@ public class Activity_main extends ActivityGroup {
     {
         try
         {
-			List<data_labellocation> list = new ArrayList<data_labellocation>();
-			list = data_labellocation.read_from_file(db_path, db_file_labellocation_xml);
+			List<data_labellocation> list = data_labellocation.read_from_file(db_path, db_file_labellocation_xml);
 			if (list != null && list.size() > 0) 
 			{
 				for (data_labellocation value : list)
@@ -370,8 +368,7 @@ public class Activity_main extends ActivityGroup {
     {
         try
         {
-			List<data_search_history> list = new ArrayList<data_search_history>();
-			list = data_search_history.read_from_file(db_path, db_file_search_history_xml);
+			List<data_search_history> list = data_search_history.read_from_file(db_path, db_file_search_history_xml);
 			if (list != null && list.size() > 0) 
 			{
 				for (data_search_history value : list)
@@ -402,22 +399,22 @@ public class Activity_main extends ActivityGroup {
 	public void onConfigurationChanged(Configuration newConfig) 
 	{  
        super.onConfigurationChanged(newConfig);
-       int layout = newConfig.orientation;
-       change_map_layout(layout);
+       int orientation = newConfig.orientation;
+       change_map_layout(orientation);
     } 
     
     /**
      * Arranges the main, sub and tianditu panes side by side in landscape and stacked in portrait.
      * Any other orientation value leaves the layout unchanged.
      */
-    public void change_map_layout(int layout)
+    public void change_map_layout(int orientation)
     {
     	try
     	{
     		// Width 0 with weight 1 splits the row equally among the visible panes, and GONE panes
     		// take no space. For example, with main and sub visible on a 1280 px wide frame, each
     		// pane gets 640 px.
-    		if ( Configuration.ORIENTATION_LANDSCAPE == layout ) 
+    		if ( Configuration.ORIENTATION_LANDSCAPE == orientation ) 
             { 
             	layout_frame_map.setOrientation(LinearLayout.HORIZONTAL);
             	// These casts require layout_frame_map to sit in a FrameLayout and the three panes
@@ -445,7 +442,7 @@ public class Activity_main extends ActivityGroup {
             	lp_params2.weight = 1.0f;
             	layout_mapview.setLayoutParams(lp_params2);
 			} 
-			else if ( Configuration.ORIENTATION_PORTRAIT == layout ) 
+			else if ( Configuration.ORIENTATION_PORTRAIT == orientation ) 
 			{ 
 	        	// Portrait uses the same equal split, with height 0 and weight 1 taking the place
 	        	// of width 0.
@@ -1234,7 +1231,7 @@ public class Activity_main extends ActivityGroup {
 						 pop_view_periphery_search.dismiss();
 					 }
 					 
-					 String key = value.name.toString().trim();
+					 String key = value.name.trim();
 						if ( !key.equals("") ) 
 						{
 							final EditText value_search_main = (EditText)findViewById(R.id.value_search);
@@ -1403,7 +1400,7 @@ public class Activity_main extends ActivityGroup {
 					btn_delete.setOnClickListener(new OnClickListener() { 
 						public void onClick(View v) 
 						{ 
-							AlertDialog ad = (AlertDialog) new AlertDialog.Builder(Activity_main.this) 
+							AlertDialog ad = new AlertDialog.Builder(Activity_main.this) 
 							.setTitle(R.string.app_title) 
 							.setMessage("是否要删除此记录？\r\n" + value.name) 
 							.setPositiveButton(getString(R.string.hy_Yes), new DialogInterface.OnClickListener(){ 
@@ -1498,7 +1495,7 @@ public class Activity_main extends ActivityGroup {
 				{
 					phonegap_main.dealwith_favorites_add(value);
 				}
-				Toast.makeText(Activity_main.this, "全部显示收藏", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "全部显示收藏", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -1506,7 +1503,7 @@ public class Activity_main extends ActivityGroup {
 			public void onClick(View v) 
 			{
 				phonegap_main.dealwith_favorites_clear();
-				Toast.makeText(Activity_main.this, "全部隐藏收藏", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "全部隐藏收藏", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -1517,7 +1514,7 @@ public class Activity_main extends ActivityGroup {
 				phonegap_main.dealwith_favorites_clear();
 				adapter_favorites.clear_list_hasmap();
 				layout_frame_left_favorites.setVisibility(View.GONE);
-				Toast.makeText(Activity_main.this, "清空收藏", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "清空收藏", Toast.LENGTH_SHORT).show();
 				write_favorites_xml();
 				btn_pop_a_inner_map_close.performClick();
 			}
@@ -1527,7 +1524,7 @@ public class Activity_main extends ActivityGroup {
 			public void onClick(View v) 
 			{
 				layout_frame_left_favorites.setVisibility(View.GONE);
-				Toast.makeText(Activity_main.this, "关闭收藏夹", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "关闭收藏夹", Toast.LENGTH_SHORT).show();
 			}
 		});
 	     
@@ -1602,7 +1599,7 @@ public class Activity_main extends ActivityGroup {
 				// Adding all markers is left to phonegap_main, unlike favorites, which passes each
 				// entry in turn.
 				phonegap_main.dealwith_labellocation_add_all();
-				Toast.makeText(Activity_main.this, "全部显示位置标签", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "全部显示位置标签", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -1610,7 +1607,7 @@ public class Activity_main extends ActivityGroup {
 			public void onClick(View v) 
 			{
 				phonegap_main.dealwith_labellocation_clear();
-				Toast.makeText(Activity_main.this, "全部隐藏位置标签", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "全部隐藏位置标签", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -1620,7 +1617,7 @@ public class Activity_main extends ActivityGroup {
 				phonegap_main.dealwith_labellocation_clear();
 				adapter_labellocation.clear_list_hasmap();
 				layout_frame_left_labellocation.setVisibility(View.GONE);
-				Toast.makeText(Activity_main.this, "清空位置标签", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "清空位置标签", Toast.LENGTH_SHORT).show();
 				write_labellocation_xml();
 				btn_pop_a_inner_map_close.performClick();
 			}
@@ -1630,7 +1627,7 @@ public class Activity_main extends ActivityGroup {
 			public void onClick(View v) 
 			{
 				layout_frame_left_labellocation.setVisibility(View.GONE);
-				Toast.makeText(Activity_main.this, "关闭位置标签", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "关闭位置标签", Toast.LENGTH_SHORT).show();
 			}
 		});
 	     
@@ -1771,11 +1768,10 @@ public class Activity_main extends ActivityGroup {
 		 						value_temp.lon = value.lon;
 		 						value_temp.lat = value.lat;
 		 						value_temp.name = value.name;
-		 						value_temp.address = value.address;
 		 						
 		 						main.adapter_favorites.add_list_hasmap(value_temp);
 		 						main.adapter_favorites.notifyDataSetChanged();
-		 						Toast.makeText(Activity_main.this, "添加到收藏夹", Toast.LENGTH_SHORT).show();;
+		 						Toast.makeText(Activity_main.this, "添加到收藏夹", Toast.LENGTH_SHORT).show();
 		 						
 		 						write_favorites_xml();
 		 					}
@@ -1919,7 +1915,7 @@ public class Activity_main extends ActivityGroup {
 		 			btn_delete.setOnClickListener(new OnClickListener() { 
 					public void onClick(View v) 
 		 			{ 
-						AlertDialog ad = (AlertDialog) new AlertDialog.Builder(Activity_main.this) 
+						AlertDialog ad = new AlertDialog.Builder(Activity_main.this) 
 						.setTitle(R.string.app_title) 
 						.setMessage("是否要删除此收藏？\r\n" + value.address) 
 						.setPositiveButton(getString(R.string.hy_Yes), new DialogInterface.OnClickListener(){ 
@@ -1932,7 +1928,7 @@ public class Activity_main extends ActivityGroup {
 								main.phonegap_main.dealwith_favorites_delete(value.uuid);
 								listHasMap.remove(value);
 								main.adapter_favorites.notifyDataSetChanged();
-								Toast.makeText(Activity_main.this, "删除收藏", Toast.LENGTH_SHORT).show();;
+								Toast.makeText(Activity_main.this, "删除收藏", Toast.LENGTH_SHORT).show();
 								
 								if ( main.adapter_favorites.getCount() == 0 )
 								{
@@ -2070,7 +2066,7 @@ public class Activity_main extends ActivityGroup {
 		 			btn_delete.setOnClickListener(new OnClickListener() { 
 					public void onClick(View v) 
 		 			{ 
-						AlertDialog ad = (AlertDialog) new AlertDialog.Builder(Activity_main.this) 
+						AlertDialog ad = new AlertDialog.Builder(Activity_main.this) 
 						.setTitle(R.string.app_title) 
 						.setMessage("是否要删除此位置标签？\r\n" + value.name) 
 						.setPositiveButton(getString(R.string.hy_Yes), new DialogInterface.OnClickListener(){ 
@@ -2081,7 +2077,7 @@ public class Activity_main extends ActivityGroup {
 								main.phonegap_main.dealwith_labellocation_delete(value.uuid);
 								listHasMap.remove(value);
 								main.adapter_labellocation.notifyDataSetChanged();
-								Toast.makeText(Activity_main.this, "删除位置标签", Toast.LENGTH_SHORT).show();;
+								Toast.makeText(Activity_main.this, "删除位置标签", Toast.LENGTH_SHORT).show();
 								
 								if ( main.adapter_labellocation.getCount() == 0 )
 								{
@@ -2216,7 +2212,7 @@ public class Activity_main extends ActivityGroup {
 				{
 					if ( adapter_labellocation.getCount() == 0 )
 					{
-						Toast.makeText(Activity_main.this, "还未添加位置标签", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(Activity_main.this, "还未添加位置标签", Toast.LENGTH_SHORT).show();
 					}else{
 						if ( layout_frame_left_labellocation != null )
 				    	{
@@ -2249,7 +2245,7 @@ public class Activity_main extends ActivityGroup {
 				{
 					if ( adapter_favorites.getCount() == 0 )
 					{
-						Toast.makeText(Activity_main.this, "还未添加任何收藏", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(Activity_main.this, "还未添加任何收藏", Toast.LENGTH_SHORT).show();
 					}else{
 						if ( layout_frame_left_favorites != null )
 				    	{
@@ -2327,7 +2323,7 @@ public class Activity_main extends ActivityGroup {
 				String type = "mouse_drawPoint";
 				int flag = 1;
 				phonegap_main.dealwith_draw(type,flag);
-				Toast.makeText(Activity_main.this, "画点", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "画点", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -2338,7 +2334,7 @@ public class Activity_main extends ActivityGroup {
 				String type = "mouse_drawLine";
 				int flag = 1;
 				phonegap_main.dealwith_draw(type,flag);
-				Toast.makeText(Activity_main.this, "画线与测距", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "画线与测距", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -2349,7 +2345,7 @@ public class Activity_main extends ActivityGroup {
 				String type = "mouse_drawPolygon";
 				int flag = 1;
 				phonegap_main.dealwith_draw(type,flag);
-				Toast.makeText(Activity_main.this, "画面与测面", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "画面与测面", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -2360,7 +2356,7 @@ public class Activity_main extends ActivityGroup {
 				String type = "mouse_drawabyhand";
 				int flag = 1;
 				phonegap_main.dealwith_draw(type,flag);
-				Toast.makeText(Activity_main.this, "手工绘制", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "手工绘制", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -2370,7 +2366,7 @@ public class Activity_main extends ActivityGroup {
 		txt4.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) 
 			{
-				Toast.makeText(Activity_main.this, "样式", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "样式", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -2381,7 +2377,7 @@ public class Activity_main extends ActivityGroup {
 				String type = "cancelLayer";
 				int flag = 0;
 				phonegap_main.dealwith_draw(type,flag);
-				Toast.makeText(Activity_main.this, "撤消", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "撤消", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -2392,7 +2388,7 @@ public class Activity_main extends ActivityGroup {
 				String type = "recoverLayer";
 				int flag = 0;
 				phonegap_main.dealwith_draw(type,flag);
-				Toast.makeText(Activity_main.this, "恢复", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "恢复", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -2403,7 +2399,7 @@ public class Activity_main extends ActivityGroup {
 				String type = "clearLayer";
 				int flag = 1;
 				phonegap_main.dealwith_draw(type,flag);
-				Toast.makeText(Activity_main.this, "清除", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "清除", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -2414,7 +2410,7 @@ public class Activity_main extends ActivityGroup {
 				String type = "puttableLayer";
 				int flag = 0;
 				phonegap_main.dealwith_draw(type,flag);
-				Toast.makeText(Activity_main.this, "填表", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(Activity_main.this, "填表", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -2469,7 +2465,7 @@ public class Activity_main extends ActivityGroup {
 				if ( scroll_bottom_measure.getVisibility() == View.VISIBLE ) 
 				{ 
 					scroll_bottom_measure.setVisibility(View.GONE); 
-				};
+				}
 			}
 		});
 	}
@@ -2620,8 +2616,8 @@ public class Activity_main extends ActivityGroup {
 				}else{ 
 					layout_layer.setVisibility(View.VISIBLE);
 					// Opening the panel also applies the pane weights for the current orientation.
-					int layout = getScreenOrientation();
-					change_map_layout(layout);
+					int orientation = getScreenOrientation();
+					change_map_layout(orientation);
 				} 
 			}
 		});
@@ -2913,7 +2909,7 @@ public class Activity_main extends ActivityGroup {
 	 */
 	public void ShowAlertDialg(Context context,String msg) 
 	{ 
-        AlertDialog ad = (AlertDialog) new AlertDialog.Builder(context) 
+        AlertDialog ad = new AlertDialog.Builder(context) 
         .setTitle(R.string.app_title) 
         .setMessage(msg) 
         .setPositiveButton(R.string.hy_OK, null).create(); 

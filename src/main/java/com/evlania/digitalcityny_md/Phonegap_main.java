@@ -117,7 +117,7 @@ public class Phonegap_main extends DroidGap {
 			public void ShowMaxZomMessage()
 			{
 				Phonegap_main.this.ownHandler.post(new Runnable() {public void run() {
-					Toast.makeText(Phonegap_main.this, "已放大到最大级别",1).show();
+					Toast.makeText(Phonegap_main.this, "已放大到最大级别",Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -340,7 +340,7 @@ public class Phonegap_main extends DroidGap {
 						float lensreen=(float)Math.sqrt(widthsreen*widthsreen+heightscreen*heightscreen);
 						float DistSreen=lensreen;
 						
-						float DistZoom=(float)DistSreen/(float)CountZoom;
+						float DistZoom=DistSreen/CountZoom;
 						PtB1.set(e.getX(0), e.getY(0));
 						PtB2.set(e.getX(1), e.getY(1));	
 						//原两点间距离

@@ -88,7 +88,7 @@ public class Phonegap_sub extends DroidGap {
 			public void ShowMaxZomMessage()
 			{
 				Phonegap_sub.this.ownHandler.post(new Runnable() {public void run() {
-					Toast.makeText(Phonegap_sub.this, "已放大到最大级别",1).show();
+					Toast.makeText(Phonegap_sub.this, "已放大到最大级别",Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -243,8 +243,8 @@ public class Phonegap_sub extends DroidGap {
 						
 						// Finger-spacing change needed for one zoom step, e.g. 480x800 view has a
 						// diagonal of about 933; with 18 levels that is about 52 px.
-						float DistZoom=(float)DistSreen/(float)CountZoom;
-						Log.e("LenDelta DistZoom", (float)DistZoom+"");
+						float DistZoom=DistSreen/CountZoom;
+						Log.e("LenDelta DistZoom", DistZoom+"");
 						PtB1.set(e.getX(0), e.getY(0));
 						PtB2.set(e.getX(1), e.getY(1));	
 						//原两点间距离
