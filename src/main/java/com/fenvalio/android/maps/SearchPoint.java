@@ -2,9 +2,9 @@ package com.fenvalio.android.maps;
 
 public final class SearchPoint {
 
-	private String title = null;
-	
 	private String label = null;
+	
+	private String title = null;
 	
 	private GeoPoint location = null;
 	
@@ -15,12 +15,8 @@ public final class SearchPoint {
 
 	}
 
-	/**
-	 * The fields are crossed: setTitle writes label and getTitle reads it, and likewise for label,
-	 * so each getter returns its own setter's value.
-	 */
 	public final String getTitle() {
-		return label;
+		return title;
 	}
 	
 	public final GeoPoint getLocation() {
@@ -28,7 +24,7 @@ public final class SearchPoint {
 	}
 
 	public final String getLabel() {
-		return title;
+		return label;
 	}
 	
 	/**
@@ -36,7 +32,7 @@ public final class SearchPoint {
 	 * @param title: title值
 	 */
 	public final void setTitle(String title) {
-		this.label = title;
+		this.title = title;
 	}
 
 	/**
@@ -44,7 +40,7 @@ public final class SearchPoint {
 	 * @param label：label值
 	 */
 	public final void setLabel(String label) {
-		this.title = label;
+		this.label = label;
 	}
 
 	/**
