@@ -258,7 +258,7 @@ public final class TileProjection {
 		double[] newLat = new double[1];
 		newLon[0] = nLon;
 		newLat[0] = nLat;
-		boolean res1 = setLocation((double) newLon[0], newLat[0], zoom);
+		boolean res1 = setLocation(newLon[0], newLat[0], zoom);
 		if (res1) {
 			lon = newLon[0];
 			lat = newLat[0];
@@ -300,9 +300,9 @@ public final class TileProjection {
 
 		// The tile difference times 256 (<<8), plus the in-tile offset difference, plus the view
 		// center.
-		bRet.x = (int) ((tile[0] - tileX) << 8) - offsetX
+		bRet.x = ((tile[0] - tileX) << 8) - offsetX
 				+ (int) (lnglat[0] * 256.0) + centerX;
-		bRet.y = (int) ((tile[1] - tileY) << 8) - offsetY
+		bRet.y = ((tile[1] - tileY) << 8) - offsetY
 				+ (int) (lnglat[1] * 256.0) + centerY;
 		return bRet;
 	}

@@ -187,10 +187,10 @@ public class MapController {
 		float spanRatio = 0f;
 		float latSpanRatio = 0f;
 		if (longSpanE6 != 0) {
-			spanRatio = (float) ((float) longSpanE6 / (float) viewWidth);
+			spanRatio = (float) longSpanE6 / (float) viewWidth;
 		}
 		if (latSpanE6 != 0) {
-			latSpanRatio = (float) ((float) latSpanE6 / (float) viewHeight);
+			latSpanRatio = (float) latSpanE6 / (float) viewHeight;
 		}
 		// the larger ratio decides how far to zoom out
 		if (spanRatio < latSpanRatio) {

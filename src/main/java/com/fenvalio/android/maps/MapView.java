@@ -439,7 +439,7 @@ public class MapView extends ViewGroup {
 	public int getLatitudeSpan() {
 		// Measured between the top-left and bottom-right corners as an absolute difference, so it
 		// is never negative.
-		MapProjection projection = (MapProjection) this.getProjection();
+		Projection projection = this.getProjection();
 		GeoPoint usePoint = projection.fromPixels(0, 0);
 		GeoPoint useAnotherPoint = projection.fromPixels(getWidth(), getHeight());
 		int diff = Math.abs(useAnotherPoint.getLatitudeE6() - usePoint.getLatitudeE6());
@@ -450,7 +450,7 @@ public class MapView extends ViewGroup {
 	 * Returns the longitude span (in microdegrees) of the current viewport.
 	 */
 	public int getLongitudeSpan() {
-		MapProjection projection = (MapProjection) this.getProjection();
+		Projection projection = this.getProjection();
 		GeoPoint usePoint = projection.fromPixels(0, 0);
 		GeoPoint useAnotherPoint = projection.fromPixels(getWidth(), getHeight());
 		int diff = Math.abs(useAnotherPoint.getLongitudeE6() - usePoint.getLongitudeE6());
@@ -873,7 +873,7 @@ public class MapView extends ViewGroup {
 
 	final void moveCenter(GeoPoint point) {
 		// Converts microdegrees to degrees, longitude first, and keeps the current zoom.
-		mapState.setLocation((double)point.getLongitudeE6() / (double)1E6, (double)(double)point.getLatitudeE6() / (double)1E6, mapState.zoom);
+		mapState.setLocation(point.getLongitudeE6() / 1E6, point.getLatitudeE6() / 1E6, mapState.zoom);
 		engine.postInvalidate();
 	}
 

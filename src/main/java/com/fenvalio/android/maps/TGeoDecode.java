@@ -51,8 +51,8 @@ public class TGeoDecode {
 	private static String buildRequestJson(GeoPoint point) {
 		JSONObject json = new JSONObject();
 		try {
-			json.put("lon", point.getLongitudeE6()/(double)(1E6));
-			json.put("lat", point.getLatitudeE6()/(double)(1E6));
+			json.put("lon", point.getLongitudeE6()/1E6);
+			json.put("lat", point.getLatitudeE6()/1E6);
 			json.put("appkey", "YOUR_APP_KEY");
 			json.put("ver", 1);
 		} catch (JSONException e) {
