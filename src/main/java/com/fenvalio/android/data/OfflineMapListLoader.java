@@ -48,7 +48,6 @@ public final class OfflineMapListLoader {
 	 */
 	public OfflineMapListLoader(TOfflineMapManager manager) {
 		this.url = ServiceUrls.getMapListUrl();
-		this.manager = null;
 		this.manager = manager;
 	}
 
@@ -212,8 +211,7 @@ public final class OfflineMapListLoader {
 							pInfo.setType(2);
 						else if (strVal.equals("img") || strVal.equals("影像"))
 							pInfo.setType(1);
-						int iVal = 0;
-						iVal = Integer.parseInt(parser.getAttributeValue(2));
+						int iVal = Integer.parseInt(parser.getAttributeValue(2));
 						pInfo.setSize(iVal);
 						strVal = parser.getAttributeValue(3);
 						if (strVal != null && strVal.length() > 0) {

@@ -168,7 +168,6 @@ public class MapController {
 		// -2.0, so the zoom drops by 2. A span a quarter of the visible one gives log2 = 2, and the
 		// zoom rises by 2.
 		int currentZoom = this.mapView.mapState.zoom;
-		MapView mapView = this.mapView;
 		
 		int viewWidth = mapView.getLongitudeSpan();
 		

@@ -84,7 +84,6 @@ public class TDrivingRoute {
 		url += "&simple="+false;
 	
 		final String url2 = url;
-		new DrivingRouteClient();
 		new Thread() {
 			public final void run() {
 				TDrivingRouteResult result = new TDrivingRouteResult();
