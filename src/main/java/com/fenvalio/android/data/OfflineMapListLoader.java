@@ -3,6 +3,7 @@ package com.fenvalio.android.data;
 import android.util.Xml;
 
 import com.fenvalio.android.maps.GeoPoint;
+import com.fenvalio.android.maps.MapView.TMapType;
 import com.fenvalio.android.maps.TOfflineMapInfo;
 import com.fenvalio.android.maps.TOfflineMapManager;
 import com.fenvalio.android.maps.TOfflineMapManager.City;
@@ -208,9 +209,9 @@ public final class OfflineMapListLoader {
 						// "vec"/矢量 maps to type 2 and "img"/影像 to type 1. Any other value leaves
 						// the type unset.
 						if (strVal.equals("vec") || strVal.equals("矢量"))
-							pInfo.setType(2);
+							pInfo.setType(TMapType.MAP_TYPE_VEC);
 						else if (strVal.equals("img") || strVal.equals("影像"))
-							pInfo.setType(1);
+							pInfo.setType(TMapType.MAP_TYPE_IMG);
 						int iVal = Integer.parseInt(parser.getAttributeValue(2));
 						pInfo.setSize(iVal);
 						strVal = parser.getAttributeValue(3);

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -211,7 +212,7 @@ public final class SearchRequest {
 		InputStream stream = response.getEntity().getContent();
 		String resultStr = null;
 		// Any status other than 200 returns null and the body is not read.
-		if (response.getStatusLine().getStatusCode() == 200) {
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			int count = 0;
 			byte[] bRet = new byte[1024];
 			while ((count = stream.read(bRet)) != -1)
