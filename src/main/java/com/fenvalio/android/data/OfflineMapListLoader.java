@@ -129,11 +129,11 @@ public final class OfflineMapListLoader {
 		}
 		/* 分析列表文件 */
 		try {
-			InputStream buffer = new FileInputStream(file);
+			InputStream fin = new FileInputStream(file);
 			try {
-				parseMapList(buffer, provinceSet);
+				parseMapList(fin, provinceSet);
 			} finally {
-				buffer.close();
+				fin.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -162,7 +162,7 @@ public final class OfflineMapListLoader {
 		// admin code, "lon,lat" center), url (type at 0, size at 2, version at 3; index 1 is not
 		// read).
 		int nEventType = parser.getEventType();
-		String code = null;
+		String cityName = null;
 		GeoPoint center = null;
 		MapAdminSet province = null;
 		City city = null;
@@ -180,10 +180,9 @@ public final class OfflineMapListLoader {
 				} else if (name.equals("city")) { // 读取地市级信息
 					if (province != null) {
 						city = new City();
-						// code holds the city name and is copied into every url entry of that
-						// city.
-						code = parser.getAttributeValue(0);
-						city.setName(code);
+						// cityName is copied into every url entry of that city.
+						cityName = parser.getAttributeValue(0);
+						city.setName(cityName);
 						String strVal = parser.getAttributeValue(1);
 						if (strVal != null)
 							city.setAdminCode(Integer.parseInt(strVal));
@@ -203,7 +202,7 @@ public final class OfflineMapListLoader {
 				} else if (name.equals("url")) {
 					pInfo = new TOfflineMapInfo();
 					pInfo.setCenter(center);
-					pInfo.setCity(code);
+					pInfo.setCity(cityName);
 					try {
 						String strVal = parser.getAttributeValue(0);
 						// "vec"/矢量 maps to type 2 and "img"/影像 to type 1. Any other value leaves
@@ -248,8 +247,8 @@ public final class OfflineMapListLoader {
 							}
 						}
 						pInfo.setUrl(urlText);
-						int len = urlText.lastIndexOf("/");
-						strVal = urlText.substring(len + 1, urlText.length());
+						int pos = urlText.lastIndexOf("/");
+						strVal = urlText.substring(pos + 1, urlText.length());
 						pInfo.setFileName(strVal);
 						// The local path is the manager's map path plus the last URL segment. An
 						// existing file sets state 3.
@@ -280,7 +279,7 @@ public final class OfflineMapListLoader {
 						province.addCity(city);
 					// City context is cleared at each city end, so a url outside a city gets a
 					// null center and name.
-					code = null;
+					cityName = null;
 					center = null;
 					city = null;
 				} else if (name.equals("url")) {
