@@ -243,27 +243,27 @@ public final class TileProjection {
 		// 移动后的坐标=原坐标+像素偏移*当前缩放等级下一个像素的世界分辨率
 		double res = OfflineMapListLoader.zoomResolution(zoom);
 		double nLon, nLat;
-		double[] lonlat = new double[1];
-		double[] latlat = new double[1];
+		double[] curLon = new double[1];
+		double[] curLat = new double[1];
 		// 坐标不合法时从 0 开始计算
 		if (!(lon > 180.0 || lon < -180.0 || lat > 90.0 || lat < -90.0)) {
-			lonlat[0] = lon;
-			latlat[0] = lat;
+			curLon[0] = lon;
+			curLat[0] = lat;
 		}
 		// One pixel is res/256 degrees. At zoom 3 a 256-px move shifts 45°. Screen y grows
 		// downward, so positive screenDiffY lowers latitude, as in toLonLat.
-		nLon = lonlat[0] + ((double) screenDiffX * res / 256.0);
-		nLat = latlat[0] - ((double) screenDiffY * res / 256.0);
+		nLon = curLon[0] + ((double) screenDiffX * res / 256.0);
+		nLat = curLat[0] - ((double) screenDiffY * res / 256.0);
 		double[] newLon = new double[1];
 		double[] newLat = new double[1];
 		newLon[0] = nLon;
 		newLat[0] = nLat;
-		boolean res1 = setLocation(newLon[0], newLat[0], zoom);
-		if (res1) {
+		boolean bRet = setLocation(newLon[0], newLat[0], zoom);
+		if (bRet) {
 			lon = newLon[0];
 			lat = newLat[0];
 		}
-		return res1;
+		return bRet;
 	}
 
 	/**
@@ -289,10 +289,10 @@ public final class TileProjection {
 	 * @return 转换后的像素坐标
 	 */
 	public final Point toPixel(double x, double y) {
-		Point bRet = new Point();
+		Point ptRet = new Point();
 		// 判断输入参数的有效性
 		if (x > 180.0 || x < -180.0 || y > 90.0 || y < -90.0)
-			return bRet;
+			return ptRet;
 		double[] lnglat = new double[2];
 		int[] tile = new int[2];
 
@@ -300,11 +300,11 @@ public final class TileProjection {
 
 		// The tile difference times 256 (<<8), plus the in-tile offset difference, plus the view
 		// center.
-		bRet.x = ((tile[0] - tileX) << 8) - offsetX
+		ptRet.x = ((tile[0] - tileX) << 8) - offsetX
 				+ (int) (lnglat[0] * 256.0) + centerX;
-		bRet.y = ((tile[1] - tileY) << 8) - offsetY
+		ptRet.y = ((tile[1] - tileY) << 8) - offsetY
 				+ (int) (lnglat[1] * 256.0) + centerY;
-		return bRet;
+		return ptRet;
 	}
 
 	/**
@@ -368,14 +368,14 @@ public final class TileProjection {
 	}
 
 	/**
-	 * @param iZoo
+	 * @param iZoom
 	 *            要设置的缩放级别。
 	 * @return 始终返回true。
 	 */
-	public final boolean setZoom(int iZoo) {
+	public final boolean setZoom(int iZoom) {
 		// The result of setLocation is ignored. An out-of-range zoom leaves the state unchanged,
 		// yet true is returned.
-		setLocation(lon, lat, iZoo);
+		setLocation(lon, lat, iZoom);
 		return true;
 	}
 }
