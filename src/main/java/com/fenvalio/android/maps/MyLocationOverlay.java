@@ -185,10 +185,10 @@ public class MyLocationOverlay extends Overlay implements SensorEventListener, L
 		if (null != myLocation) {
 			final Point center = mapView.getProjection().toPixels(myLocation, null);
 
-			int width = center.x - myLocationBitmap.getWidth() / 2;
-			int height = center.y - myLocationBitmap.getHeight() / 2;
+			int left = center.x - myLocationBitmap.getWidth() / 2;
+			int top = center.y - myLocationBitmap.getHeight() / 2;
 
-			canvas.drawBitmap(myLocationBitmap, width, height, null);
+			canvas.drawBitmap(myLocationBitmap, left, top, null);
 
 			if (lastFix.hasAccuracy()) {
 				float accuracyRadius = lastFix.getAccuracy();
