@@ -6,8 +6,8 @@ import android.os.Message;
 final class PoiSearchHandler extends Handler {
 	private PoiSearch search;
 
-	PoiSearchHandler(PoiSearch poi) {
-		this.search = poi;
+	PoiSearchHandler(PoiSearch search) {
+		this.search = search;
 	}
 
 	@Override
