@@ -168,7 +168,6 @@ public class MapController {
 		// -2.0, so the zoom drops by 2. A span a quarter of the visible one gives log2 = 2, and the
 		// zoom rises by 2.
 		int currentZoom = this.mapView.mapState.zoom;
-		MapView mapView = this.mapView;
 		
 		int viewWidth = mapView.getLongitudeSpan();
 		
@@ -187,10 +186,10 @@ public class MapController {
 		float spanRatio = 0f;
 		float latSpanRatio = 0f;
 		if (longSpanE6 != 0) {
-			spanRatio = (float) ((float) longSpanE6 / (float) viewWidth);
+			spanRatio = (float) longSpanE6 / (float) viewWidth;
 		}
 		if (latSpanE6 != 0) {
-			latSpanRatio = (float) ((float) latSpanE6 / (float) viewHeight);
+			latSpanRatio = (float) latSpanE6 / (float) viewHeight;
 		}
 		// the larger ratio decides how far to zoom out
 		if (spanRatio < latSpanRatio) {
