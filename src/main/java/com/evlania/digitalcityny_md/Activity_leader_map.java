@@ -4666,7 +4666,7 @@ public class Activity_leader_map extends ActivityGroup {
     		Collections.sort(list_ghyt_values);
     		for(i=0;i<list_ghyt_values.size();i++)
     		{
-    			list_ghyt_values_title[i]=list_ghyt_values.get(i);;
+    			list_ghyt_values_title[i]=list_ghyt_values.get(i);
     		}
     	}
     	

@@ -389,7 +389,7 @@ public class Activity_leader_map_tianditu extends MapActivity {
 						// marker at the point
 						paint.setStyle(Style.FILL);
 						paint.setARGB(88, 255, 0, 255);
-						paint.setStrokeWidth((float) 1);
+						paint.setStrokeWidth(1);
 						canvas.drawOval(new RectF(screenCoords[0] - 5, screenCoords[1] + 5,
 								screenCoords[0] + 5, screenCoords[1] - 5), paint);
 						
