@@ -2,9 +2,9 @@ package com.fenvalio.android.maps;
 
 public final class SearchPoint {
 
-	private String label = null;
-	
 	private String title = null;
+	
+	private String label = null;
 	
 	private GeoPoint location = null;
 	
